@@ -1,0 +1,8 @@
+package com.allevo.clean.flutter_clean_util.bean
+
+/**
+ * 应用model
+ */
+data class AppIconModel(
+    val iconPath: String
+)

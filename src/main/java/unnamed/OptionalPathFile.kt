@@ -1,0 +1,12 @@
+package unnamed
+
+import java.io.File
+
+/**
+ * Adds no behaviour. optionalPath and pathname default to null and go straight to FileEntry.
+ */
+class OptionalPathFile(
+        file: File,
+        optionalPath: File? = null,
+        pathname: String? = null
+) : FileEntry(file, optionalPath, pathname)

@@ -1,0 +1,57 @@
+package unnamed
+
+import java.io.Serializable
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+
+/**
+ * Several threads may run the initializer at once. Only the first compareAndSet stores its result,
+ * and every caller returns the stored value.
+ */
+internal class SafeLazy<out T>(initializer: () -> T) : Lazy<T>, Serializable {
+
+    companion object {
+        private val VALUE_UPDATER: AtomicReferenceFieldUpdater<SafeLazy<*>, Any?> =
+            AtomicReferenceFieldUpdater.newUpdater(SafeLazy::class.java, Any::class.java, "b")
+    }
+
+    @Volatile
+    private var initializer: (() -> T)? = initializer
+
+    // Updated through VALUE_UPDATER, which looks the field up by its name.
+    @Volatile
+    private var b: Any? = UninitializedValue
+    private val finalValue = UninitializedValue
+
+    /**
+     * Serializes the computed value, which forces initialization first.
+     */
+    private fun writeReplace(): Any = PresetLazy(
+            value
+    )
+
+    override val value: T
+        get() {
+            if (b !== UninitializedValue) {
+                return b as T
+            }
+
+            // Capture a snapshot of initializer since it can be cleared concurrently.
+            val initializerSnapshot: () -> T = initializer ?: return b as T
+            val newValue = initializerSnapshot()
+
+            return if (VALUE_UPDATER.compareAndSet(this, UninitializedValue, newValue)) {
+                // Cleared after a successful store so the lambda and its captures can be
+                // collected.
+                initializer = null
+                newValue
+
+            } else {
+                b as T
+            }
+        }
+
+    override fun isInitialized(): Boolean = b !== UninitializedValue
+
+    override fun toString(): String = if (isInitialized()) value.toString() else "Lazy value not initialized yet."
+
+}
