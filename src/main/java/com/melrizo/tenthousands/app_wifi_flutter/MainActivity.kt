@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
+import unnamed.DrawFullViewFactory
 import unnamed.NativeImageViewFactory
 
 class MainActivity : FlutterFragmentActivity() {
@@ -39,6 +40,10 @@ class MainActivity : FlutterFragmentActivity() {
         flutterEngine.platformViewsController.registry.registerViewFactory(
             "native_image_view",
             NativeImageViewFactory()
+        )
+        flutterEngine.platformViewsController.registry.registerViewFactory(
+            "draw_full_view",
+            DrawFullViewFactory(flutterEngine.dartExecutor, this)
         )
     }
 
@@ -118,7 +123,7 @@ class MainActivity : FlutterFragmentActivity() {
 
         for (file in files) {
             when {
-                file.isFile -> {
+                file.isFile && file.name.endsWith(fileExtension) -> {
                     fileList += listOf(
                         file.absolutePath
                     )
@@ -141,7 +146,7 @@ class MainActivity : FlutterFragmentActivity() {
             // icon is the integer resource id written inside quotes, while size stays a bare
             // number of bytes.
             val jsonEntry = String.format(
-                "{\"name\":\"%s\",\"packageName\":\"%s\",\"icon\":\"%d\",\"size\":%d,}",
+                "{\"name\":\"%s\",\"packageName\":\"%s\",\"icon\":\"%d\",\"size\":%d}",
                 appName, app.packageName, app.icon, getApkSize(app)
             )
             jsonString += jsonEntry
