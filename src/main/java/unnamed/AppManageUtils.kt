@@ -28,7 +28,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 
-class AppManageUtils {
+class AppManager {
 
     private var activity: Activity? = null
     private var binding: ActivityPluginBinding? = null
@@ -183,7 +183,7 @@ class AppManageUtils {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val usageStatsManager =
-                    context.getSystemService(UsageStatsManager::class.java)
+                    context.getSystemService(UsageStatsManager::class.java)!!
                 // The window runs from boot to now. For example, if the device booted 2 h ago,
                 // start = now - 7,200,000 ms. Without usage access the map comes back empty, and
                 // so does the result.
@@ -304,7 +304,7 @@ class AppManageUtils {
             val cachedFiles = ObservableManager.getInstance().getFileCacheList(CacheKeys.getInstalledAppKey())
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 val usageStatsManager =
-                    context.getSystemService(UsageStatsManager::class.java)
+                    context.getSystemService(UsageStatsManager::class.java)!!
                 val startTime: Long = System.currentTimeMillis() - SystemClock.elapsedRealtime()
                 val endTime: Long = System.currentTimeMillis()
                 val usageStats = usageStatsManager.queryAndAggregateUsageStats(startTime, endTime)
@@ -345,7 +345,7 @@ class AppManageUtils {
             val cachedFiles = ObservableManager.getInstance().getFileCacheList(CacheKeys.getInstalledAppKey())
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 val usageStatsManager =
-                    context.getSystemService(UsageStatsManager::class.java)
+                    context.getSystemService(UsageStatsManager::class.java)!!
                 val startTime: Long = System.currentTimeMillis() - SystemClock.elapsedRealtime()
                 val endTime: Long = System.currentTimeMillis()
                 LogUtils.i("時間=" + SystemClock.elapsedRealtime())

@@ -10,7 +10,7 @@ object ByteSerializer : ValueSerializer<Byte> {
      */
     override val descriptor: TypeDescriptor = PrimitiveTypeDescriptor(
         "kotlin.Byte",
-        PrimitiveTypeKind.ByteKind
+        kotlinx.serialization.descriptors.PrimitiveKind.BYTE
     )
     override fun serialize(encoder: ValueEncoder, value: Byte)
         = encoder.encodeByte(value)

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Both builders only wrap the block and differ only in the stream type returned.
  */
-internal fun <T> safeFlowBuilder(block: suspend StreamCollector<T>.() -> Unit): ValueStream<T> = SafeStream(block)
+internal fun <T> safeFlowBuilder(block: suspend StreamCollector<T>.() -> Unit): ValueStream<T> = kotlinx.coroutines.flow.flow(block)
 
-internal fun <T> channelFlowBuilder(block: suspend StreamProducerScope<T>.() -> Unit): ValueStream<T> = ChannelStreamBuilder(block)
+internal fun <T> channelFlowBuilder(block: suspend StreamProducerScope<T>.() -> Unit): ValueStream<T> = kotlinx.coroutines.flow.channelFlow(block)

@@ -33,7 +33,7 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     /**
      * Always the application context, so it outlives any single activity.
      */
-    private lateinit var context: Context
+    lateinit var context: Context
     /**
      * Kept so the uninstall and WeChat/QQ scan helpers receive the current activity binding.
      */
@@ -49,6 +49,7 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // MMKV is given the application context and logs only errors.
         MMKV.initialize(context,MMKVLogLevel.LevelError)
         Utils.init(application)
+        ObservableManager.getInstance().startObservable(context)
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -111,7 +112,7 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     try {
                         val appManager = AppManager()
                         // activity may be null here, and it is passed on unchanged.
-                        var jsonStr = appManager.getInstallApkList(context, activity)
+                        var jsonStr = appManager.getCachedApkFiles(context, activity)
                         withContext(Dispatchers.Main) {
                             result.success(jsonStr)
                         }
@@ -126,7 +127,7 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
                         val appManager = AppManager()
-                        var jsonStr = appManager.getUninstallApkList(context, activity)
+                        var jsonStr = appManager.getUncachedApkFiles(context, activity)
                         withContext(Dispatchers.Main) {
                             result.success(jsonStr)
                         }
@@ -392,7 +393,7 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     try {
                         val appManager = AppManager()
                         // PhoneCacheFileCallback answers result once the cache size is calculated.
-                        appManager.calculatePhoneCacheSize(context, activity, PhoneCacheFileCallback(
+                        appManager.getPhoneCacheFile(context, activity, PhoneCacheFileCallback(
                             result
                         ))
                     }catch (e: Exception){

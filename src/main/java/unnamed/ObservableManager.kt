@@ -50,6 +50,7 @@ class ObservableManager {
         val instance : ObservableManager by lazy (mode = LazyThreadSafetyMode.SYNCHRONIZED, {
             ObservableManager()
         })
+        fun getInstance() = instance
     }
 
     /**
@@ -178,12 +179,12 @@ class ObservableManager {
                     CoroutineScope(Dispatchers.IO).launch {
                         val cacheList = async {
                             val cacheDataList = CopyOnWriteArrayList<FileBean>()
-                            if(fileCacheMap?.containsKey(CacheKeys.appKey()) != true){
-                                fileCacheMap?.put(CacheKeys.appKey(), cacheDataList)
+                            if(fileCacheMap?.containsKey(CacheKeys.getInstalledAppKey()) != true){
+                                fileCacheMap?.put(CacheKeys.getInstalledAppKey(), cacheDataList)
                             }
 
                             FileSizeUtils.loadAppList(context,context.cacheDir.absolutePath + File.separator, cacheDataList)
-                            fileCacheMap?.put(CacheKeys.appKey(), cacheDataList)
+                            fileCacheMap?.put(CacheKeys.getInstalledAppKey(), cacheDataList)
                             LogHelper.d("获取最新APP数据：${cacheDataList.size}")
                         }
                         cacheList.await()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import unnamed.FileHelper.listFilesInDir
+import unnamed.FileSizeUtils.listFilesInDir
 
 /**
  * QQ清理

@@ -60,16 +60,16 @@ object QqCacheCleaner {
             R.drawable.drawableResId,
             "聊天图片",
             "",
-            itType = "QQ_CHAT_IMAGE_KEY"
+            fileType = "QQ_CHAT_IMAGE_KEY"
         ),
         "QQ_SAVE_IMAGE_KEY" to QQClearBean(
             R.drawable.drawableResId, "保存的图片", "",
-            itType = "QQ_SAVE_IMAGE_KEY",
+            fileType = "QQ_SAVE_IMAGE_KEY",
         ),
-        "QQ_MP4_KEY" to QQClearBean(R.drawable.drawableResId, "视频", "", itType = "QQ_MP4_KEY"),
-        "QQ_MP3_KEY" to QQClearBean(R.drawable.drawableResId, "语音", "", itType = "QQ_MP3_KEY"),
-        "QQ_FILE_KEY" to QQClearBean(R.drawable.drawableResId, "文件", "", itType = "QQ_FILE_KEY"),
-        "QQ_PHIZ_IMAGE_KEY" to QQClearBean(R.drawable.drawableResId, "表情", "", itType = "QQ_PHIZ_IMAGE_KEY"),
+        "QQ_MP4_KEY" to QQClearBean(R.drawable.drawableResId, "视频", "", fileType = "QQ_MP4_KEY"),
+        "QQ_MP3_KEY" to QQClearBean(R.drawable.drawableResId, "语音", "", fileType = "QQ_MP3_KEY"),
+        "QQ_FILE_KEY" to QQClearBean(R.drawable.drawableResId, "文件", "", fileType = "QQ_FILE_KEY"),
+        "QQ_PHIZ_IMAGE_KEY" to QQClearBean(R.drawable.drawableResId, "表情", "", fileType = "QQ_PHIZ_IMAGE_KEY"),
     )
 
     /**
@@ -129,8 +129,8 @@ object QqCacheCleaner {
             context,
             path,
             cacheKeys,
-            handler = handler,
-            callback = { key: String, list: CopyOnWriteArrayList<File>, size: Long ->
+            mHandler = handler,
+            backResult = { key: String, list: CopyOnWriteArrayList<File>, size: Long ->
                 scannedFiles[key] = list
                 sizeMap[key] = size
 
@@ -169,8 +169,8 @@ object QqCacheCleaner {
             context,
             path,
             cacheKeys,
-            handler = handler,
-            callback = { key: String, list: CopyOnWriteArrayList<DocumentFile>, size: Long ->
+            mHandler = handler,
+            backResult = { key: String, list: CopyOnWriteArrayList<DocumentFile>, size: Long ->
                 scannedFiles[key] = list
                 sizeMap[key] = size
 
@@ -228,9 +228,9 @@ object QqCacheCleaner {
                     if (clearBeans.containsKey(entry.key)) {
                         val bean = clearBeans[entry.key]
                         if (bean!!.select == 1) {
-                            // Adds each file of the list rather than the list itself, since +=
-                            // picks the Iterable overload.
-                            mutableListOf += entry.value
+                            // Adds each file of the list rather than the list itself (addAll;
+                            // += is ambiguous between the element and Iterable overloads here).
+                            mutableListOf.addAll(entry.value)
                             // Example: selected categories of 3,000,000 and 2,000,000 bytes give
                             // 5,000,000.
                             totalSize += bean.fileSize
@@ -241,12 +241,12 @@ object QqCacheCleaner {
             }.await()
 
             LogUtils.e("可清理数据量：${totalSize}")
-            // Reads and subtracts each file's length one at a time, posting the running remainder
+            // Deletes each file and subtracts the bytes it freed, posting the running remainder
             // after each.
             async(Dispatchers.IO) {
                 mutableListOf.forEach { file ->
-                    // 从待清理总量中扣除该文件的大小
-                    totalSize -= FileSizeUtils.getFileLength(context, file)
+                    // 删除该文件，从待清理总量中扣除释放的大小
+                    totalSize -= FileSizeUtils.deleteFile(context, file)
                     // 发送更新UI的消息
                     handler.sendMessage(handler.obtainMessage(110, totalSize))
                 }
@@ -261,7 +261,7 @@ object QqCacheCleaner {
                 }
             }
             clearing = false
-            // totalSize is now the scanned total minus the lengths read above, e.g. 5,000,000 −
+            // totalSize is now the scanned total minus the bytes freed above, e.g. 5,000,000 −
             // 4,800,000 = 200,000.
             LogUtils.i("清理完成,共清理=${totalSize.toString()}")
             callBackWx.onResult(totalSize.toString())

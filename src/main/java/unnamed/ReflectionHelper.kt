@@ -24,7 +24,7 @@ object ReflectionHelper {
     private val EMPTY_K_CLASSES: Array<KotlinClassRef<Any>> = arrayOf()
 
     @JvmStatic
-    fun function(c: kotlin.jvm.internal.b): FunctionRef = factory.function(c)
+    fun function(c: kotlin.jvm.internal.FunctionReference): FunctionRef = factory.function(c)
 
     @JvmStatic
     fun <T> getOrCreateKotlinClass(jClass: Class<T>): KotlinClassRef<T> =
@@ -35,7 +35,7 @@ object ReflectionHelper {
         factory.getOrCreateKotlinPackage(jClass, "")
 
     @JvmStatic
-    fun functionReference(c: kotlin.jvm.internal.c)
+    fun functionReference(c: kotlin.jvm.internal.PropertyReference0)
     : CallableRef = factory.functionReference(c)
 
     @JvmStatic

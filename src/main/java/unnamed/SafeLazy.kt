@@ -25,7 +25,7 @@ internal class SafeLazy<out T>(initializer: () -> T) : Lazy<T>, Serializable {
     /**
      * Serializes the computed value, which forces initialization first.
      */
-    private fun writeReplace(): Any = PresetLazy(
+    private fun writeReplace(): Any = lazyOf(
             value
     )
 

@@ -56,7 +56,7 @@ object SmsClearUtils {
         carrierSms.clear()
         otherSms.clear()
 
-        allSms = ObservableManager.getInstance().getSmsCacheList(AppContextHolder.getContext())
+        allSms = ObservableManager.getInstance().getSmsCacheList(CacheKeys.smsKey())
         if (savedListValue.isNotEmpty()) {
             try {
                 deleteListValue.addAll(savedListValue)
@@ -132,7 +132,7 @@ object SmsClearUtils {
     private suspend fun countSmsAfterDelay(callback: ResultCallback) {
         // Gives the observable started earlier time to fill the SMS cache before it is read.
         delay(2000)
-        allSms = ObservableManager.getInstance().getSmsCacheList(AppContextHolder.getContext())
+        allSms = ObservableManager.getInstance().getSmsCacheList(CacheKeys.smsKey())
         if (deleteList.isNotEmpty()) {
             try {
                 deleteListValue.addAll(deleteList)

@@ -40,7 +40,7 @@ abstract class UseCountDispatcher: TaskDispatcher() {
     /**
      * Validates the argument but returns this dispatcher unchanged.
      */
-    override fun limitedParallelism(parallelism: Int): TaskDispatcher {
+    override fun limitedParallelism(parallelism: Int, name: String?): TaskDispatcher {
         DispatcherChecks.checkParallelism(parallelism)
         return this
     }

@@ -99,7 +99,7 @@ object WeChatCacheCleaner {
         if (resultList1 == null) {
             resultList1 = ArrayList()
         }
-        FileListUtils.listFilesInDir(dir).forEach {
+        FileSizeUtils.listFilesInDir(dir).forEach {
             if (it.isDirectory) {
                 if (key != "WX_OTHER_CACHE_KEY" || (it.name != "sns" && it.name != "finder")) {
                     scanFiles(it, resultList1, key, suffix, function3)

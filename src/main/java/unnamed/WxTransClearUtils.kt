@@ -257,7 +257,7 @@ object WxTransClearUtils {
             LogUtils.e("可清理数据量：${this@WxTransClearUtils.totalSize}")
             async(Dispatchers.IO) {
                 deferredOne.forEach {
-                    this@WxTransClearUtils.totalSize -= FileUtils.deleteFile(context, it)
+                    this@WxTransClearUtils.totalSize -= FileSizeUtils.deleteFile(context, it)
 
 
                     // Posts the current total after each deleted entry.
@@ -303,7 +303,7 @@ object WxTransClearUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val ROOT_DIR_URL =
                 "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.tencent.mm/document/primary%3AAndroid%2Fdata%2Fcom.tencent.mm"
-            val isContainUri = FileUtils.hasUriPermission(context, ROOT_DIR_URL)
+            val isContainUri = FileSizeUtils.hasUriPermission(context, ROOT_DIR_URL)
 
             // When a grant is already held, the picker is skipped and the scan starts at once.
             if (isContainUri) {
@@ -311,7 +311,7 @@ object WxTransClearUtils {
                 scanDocumentTree(context, uri)
 
             } else {
-                val storagePermissionRequester = StoragePermissionRequester()
+                val storagePermissionRequester = PermissionRequester()
                 storagePermissionRequester.request(activity) { isGranted ->
                     if (isGranted) {
                         val ROOT_DIR_URL =
@@ -366,7 +366,7 @@ object WxTransClearUtils {
         } else {
             // Below API 30 the storage permission is enough, and the scan goes through
             // scanFileTree with mode 2.
-            val storagePermissionRequester = StoragePermissionRequester()
+            val storagePermissionRequester = PermissionRequester()
             storagePermissionRequester.request(activity) { isGranted ->
                 if (isGranted) {
                     val ROOT_DIR_URL = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.tencent.mm")

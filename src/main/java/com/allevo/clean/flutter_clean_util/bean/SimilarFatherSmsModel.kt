@@ -8,5 +8,5 @@ data class SimilarFatherSmsModel(
     var isSelected: Boolean,
     var isExpand: Boolean,
     var isSelectedNum: String,
-    var mList: MutableList<CommonSmsChildModel>
+    var mList: MutableList<SmsChildModel>
 )
