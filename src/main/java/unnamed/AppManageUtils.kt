@@ -70,6 +70,16 @@ class AppManager {
         this.pendingPackages.clear()
         this.pendingPackages.addAll(packageNames)
         this.callback = callback
+        // Added once per batch, so each result with request code 1 advances the queue by one
+        // package and packages are uninstalled one at a time in list order. The uninstall result
+        // code itself is not passed on.
+        binding?.addActivityResultListener { requestCode, resultCode, data ->
+            if (requestCode == 1) {
+                uninstallNext()
+                return@addActivityResultListener true
+            }
+            false
+        }
         // 开始卸载第一个应用
         uninstallNext()
     }
@@ -94,17 +104,6 @@ class AppManager {
         }
 
         activity?.startActivityForResult(intent, 1)
-
-        // Each result with request code 1 advances the queue by one package, so packages are
-        // uninstalled one at a time in list order. The uninstall result code itself is not passed
-        // on.
-        binding?.addActivityResultListener { requestCode, resultCode, data ->
-            if (requestCode == 1) {
-                uninstallNext()
-                return@addActivityResultListener true
-            }
-            false
-        }
     }
 
     fun deleteFiles(context: Context, fileList: String): Boolean {

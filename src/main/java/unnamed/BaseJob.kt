@@ -1,14 +1,16 @@
+// attachChild, ChildJob and ChildHandle are kotlinx.coroutines' parent-child API, which the library marks
+// internal (deprecated as an error); only through it is a child's failure seen before it is handled.
 @file:Suppress("DEPRECATION_ERROR")
 
 package unnamed
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ChildHandle
 import kotlinx.coroutines.ChildJob
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.InternalForInheritanceCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CancellationException
 
 /**
  * A job with an optional parent (kotlinx.coroutines keeps its own such job internal, so this one runs

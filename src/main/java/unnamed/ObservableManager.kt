@@ -50,7 +50,8 @@ class ObservableManager {
         val instance : ObservableManager by lazy (mode = LazyThreadSafetyMode.SYNCHRONIZED, {
             ObservableManager()
         })
-        fun getInstance() = instance
+        // The property's getter already takes the JVM name getInstance.
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     /**

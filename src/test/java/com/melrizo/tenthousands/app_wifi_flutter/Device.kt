@@ -50,6 +50,7 @@ class Device(private val grant: Boolean = false, sdcard: File? = null) {
     init {
         sdcard?.let { ShadowEnvironment.setExternalStorageDirectory(it.absoluteFile.toPath()) }
         this.sdcard = Environment.getExternalStorageDirectory().apply { mkdirs() }
+        ShadowEnvironment.addExternalDir(this.sdcard.path)
         for (path in listOf(Environment.getDataDirectory(), this.sdcard)) {
             val b = ShadowStatFs.BLOCK_SIZE.toLong()
             ShadowStatFs.registerStats(path, (this.sdcard.totalSpace / b).toInt(), (this.sdcard.freeSpace / b).toInt(), (this.sdcard.usableSpace / b).toInt())
