@@ -162,6 +162,7 @@ object QqCacheCleaner {
      * 功能：扫描QQ数据目录（DocumentFile）
      */
     private fun scanDocumentFiles(context: Context, path: Uri) {
+        fileList.clear()
         // Mode 1 yields DocumentFile lists, used when the folder is reached through a granted tree
         // URI.
         QQClearUtils.clearQQFile(

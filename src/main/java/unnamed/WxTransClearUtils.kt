@@ -132,6 +132,7 @@ object WxTransClearUtils {
     }
 
     private fun scanDocumentTree(context: Context, uri: Uri) {
+        fileList.clear()
 
         WeChatCacheCleaner.startWXClear(
             1,

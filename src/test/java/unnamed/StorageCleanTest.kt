@@ -26,8 +26,11 @@ class StorageCleanTest {
     private fun Device.file(path: String, size: Int) =
         File(sdcard, path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size)) }
 
-    private fun sizes(json: Any?) =
-        Gson().fromJson(json as String, Array<QQOrWxFileBean>::class.java).associate { it.fileType to it.fileSize }.filterValues { it > 0 }
+    private fun sizes(json: Any?) = allSizes(json).filterValues { it > 0 }
+
+    /** Every category's size, after checking that each category is listed once. */
+    private fun allSizes(json: Any?) = Gson().fromJson(json as String, Array<QQOrWxFileBean>::class.java)
+        .map { it.fileType to it.fileSize }.also { assertEquals(it.toMap().size, it.size) }.toMap()
 
     /** Runs a below-Android-11 scan to its end, the main looper delivering its results. */
     private fun scan(start: ((String, CopyOnWriteArrayList<File>, Long) -> Unit) -> Job?): Map<String, Long> {
@@ -58,6 +61,8 @@ class StorageCleanTest {
         assertEquals("0", d.call(ch, "clearWxFile", mapOf("fileType" to "WX_CACHE_KEY")).value)
         assertFalse(xlog.exists())
         assertTrue(File(d.sdcard, wx + "cache/c.dat").exists() && File(d.sdcard, wx + "MicroMsg/u1/emoji/e.gif").exists())
+        assertEquals(mapOf("WX_CACHE_KEY" to 0L, "WX_EMOJI_CACHE_KEY" to 300L, "WX_OTHER_CACHE_KEY" to 200L),
+            allSizes(d.call(ch, "getWxFileSize").value))
     }
 
     /** QQ files: received files in the data folder and under storage, chat photos, voice in numbered folders only. */
@@ -79,6 +84,9 @@ class StorageCleanTest {
             sizes(d.call(ch, "getQQFileSize").value))
         assertEquals("0", d.call(ch, "clearQQFile", mapOf("fileType" to "QQ_FILE_KEY")).value)
         assertTrue(received.none { it.exists() } && File(d.sdcard, qq + "Tencent/MobileQQ/photo/p.jpg").exists())
+        val rescan = allSizes(d.call(ch, "getQQFileSize").value)
+        assertEquals(0L, rescan["QQ_FILE_KEY"])
+        assertEquals(mapOf("QQ_CHAT_IMAGE_KEY" to 50L, "QQ_MP3_KEY" to 30L), rescan.filterValues { it > 0 })
     }
 
     @Test
