@@ -119,7 +119,7 @@ class Device(private val grant: Boolean = false, sdcard: File? = null) {
         return reply ?: Reply(null, noReply = true)
     }
 
-    /** The user: confirms what the app started for a result, and answers permission requests. */
+    /** The user: confirms what the app started for a result (an uninstall removes the app), and answers permission requests. */
     private fun answer() {
         val shadow = shadowOf(activity)
         val request = shadow.lastRequestedPermission
@@ -137,6 +137,9 @@ class Device(private val grant: Boolean = false, sdcard: File? = null) {
             val names = next.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
             data.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
             data.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results(names))
+        }
+        if (next.intent.action == Intent.ACTION_UNINSTALL_PACKAGE) {
+            shadowOf(app.packageManager).removePackage(next.intent.data!!.schemeSpecificPart)
         }
         shadow.receiveResult(next.intent, Activity.RESULT_OK, data)
     }
