@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 import java.io.File
 
 import unnamed.DrawFullViewFactory
@@ -146,8 +147,8 @@ class MainActivity : FlutterFragmentActivity() {
             // icon is the integer resource id written inside quotes, while size stays a bare
             // number of bytes.
             val jsonEntry = String.format(
-                "{\"name\":\"%s\",\"packageName\":\"%s\",\"icon\":\"%d\",\"size\":%d}",
-                appName, app.packageName, app.icon, getApkSize(app)
+                "{\"name\":%s,\"packageName\":\"%s\",\"icon\":\"%d\",\"size\":%d}",
+                JSONObject.quote(appName), app.packageName, app.icon, getApkSize(app)
             )
             jsonString += jsonEntry
             // Commas go only between entries, so an empty app list yields "[]".
