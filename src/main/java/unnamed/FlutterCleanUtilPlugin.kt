@@ -55,6 +55,7 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         this.binding = binding
         activity = binding.activity
+        application = binding.activity.application
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
@@ -66,8 +67,9 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     /**
-     * After this, activity and binding are null, so activity-dependent calls skip their work or
-     * receive null until the plugin is attached again.
+     * After this, activity and binding are null, so activity-dependent calls skip their work (the
+     * usage-permission and WeChat/QQ scan calls answer an error) or receive null until the plugin
+     * is attached again.
      */
     override fun onDetachedFromActivity() {
         activity = null
@@ -95,14 +97,17 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
-            "initialize" -> initSdks()
+            "initialize" -> {
+                initSdks()
+                result.success(null)
+            }
             "getPlatformVersion" -> result.success("Android ${Build.VERSION.RELEASE}")
             "requestAppUsagePermission" -> {
                 // Runs only when an activity is attached, because the permission request needs
-                // one.
+                // one; without one the call gets an error.
                 activity?.let {
                     PermissionRequester().requestPermission(it, result)
-                }
+                } ?: result.error("requestAppUsagePermission", null, null)
             }
 
             "getInstallApkList" -> {
@@ -295,7 +300,8 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             "getWxFileSize" -> {
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        // The scan needs an activity, so it runs only while one is attached.
+                        // The scan needs an activity, so it runs only while one is attached; without
+                        // one the call gets the error below.
                         activity?.let { act ->
                             WxTransClearUtils.startScan(
                                 context,
@@ -303,6 +309,8 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                                 binding,
                                 WxFileSizeCallback(result)
                             )
+                        } ?: withContext(Dispatchers.Main) {
+                            result.error("getWxFileSize Error", null, null)
                         }
                     } catch (e: Exception) {
                         withContext(Dispatchers.Main) {//回到主线程
@@ -339,6 +347,8 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     try {
                         activity?.let { it ->
                             QqCacheCleaner.requestClear(context,it, binding, QqFileSizeCallback(result))
+                        } ?: withContext(Dispatchers.Main) {
+                            QqFileSizeFailure(result)
                         }
                     } catch (e: Exception) {
                         withContext(Dispatchers.Main) {//回到主线程

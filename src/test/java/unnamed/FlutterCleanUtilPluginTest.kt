@@ -56,7 +56,7 @@ class FlutterCleanUtilPluginTest {
         d.app("com.example.saver", "Saver", "/data/app/saver.apk", 0, true)
         d.app("com.example.drain", "Drain", "/data/app/drain.apk", 0, false)
         d.launch()
-        assertTrue(d.call(ch, "initialize", timeoutMs = 0).noReply)
+        assertEquals(Device.Reply(null), d.call(ch, "initialize"))
         val notWhite = d.await("getNotWhiteListApps", "packageName", "com.example.drain")
         assertTrue("com.example.drain" in notWhite && "com.example.saver" !in notWhite)
         assertEquals(listOf("com.example.saver"), d.names("getWhiteListApps", "packageName"))
