@@ -15,6 +15,7 @@ import com.didichuxing.doraemonkit.util.BatteryUtils
 import com.didichuxing.doraemonkit.util.LogUtils
 import com.google.gson.Gson
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.PluginRegistry
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
@@ -45,13 +46,17 @@ class AppManager {
         // Request code 1 is shared with the batch flow in startUninstall, so the listeners tell
         // the two flows apart only by which one was registered.
         activity?.startActivityForResult(intent, 1)
-        binding?.addActivityResultListener { requestCode, resultCode, data ->
+        lateinit var listener: PluginRegistry.ActivityResultListener
+        listener = PluginRegistry.ActivityResultListener { requestCode, resultCode, data ->
             if (requestCode == 1) {
+                // This uninstall's result has come, so later results are not taken for it.
+                binding?.removeActivityResultListener(listener)
                 callback.onResult(resultCode)
-                return@addActivityResultListener true
+                return@ActivityResultListener true
             }
             false
         }
+        binding?.addActivityResultListener(listener)
     }
     /**
      * 启动多个应用的批量卸载流程
@@ -109,7 +114,8 @@ class AppManager {
     fun deleteFiles(context: Context, fileList: String): Boolean {
         // Expects comma-separated paths with no trimming, e.g. "/a/x.tmp,/b/y.log" deletes two
         // files. A path with a space after the comma is used with that space.
-        val path=fileList.split(",")
+        // Empty entries name no file, so an empty string gives no path and false.
+        val path=fileList.split(",").filter { it.isNotEmpty() }
         if (path.isEmpty())
             return false
 

@@ -22,4 +22,8 @@ public class ActivityPluginBinding {
     public void addActivityResultListener(ActivityResultListener listener) {
         resultListeners.add(listener);
     }
+
+    public void removeActivityResultListener(ActivityResultListener listener) {
+        resultListeners.remove(listener);
+    }
 }
