@@ -59,7 +59,8 @@ object SmsClearUtils {
         allSms = ObservableManager.getInstance().getSmsCacheList(CacheKeys.smsKey())
         if (savedListValue.isNotEmpty()) {
             try {
-                deleteListValue.addAll(savedListValue)
+                // Only entries not yet held are added, so repeated calls store each one once.
+                deleteListValue.addAll(savedListValue.filter { it !in deleteListValue })
                 // Iterates over a copy because allSms is changed inside the loop. Messages are
                 // matched by id only.
                 for (delete1 in allSms.toList()) {
@@ -135,7 +136,7 @@ object SmsClearUtils {
         allSms = ObservableManager.getInstance().getSmsCacheList(CacheKeys.smsKey())
         if (deleteList.isNotEmpty()) {
             try {
-                deleteListValue.addAll(deleteList)
+                deleteListValue.addAll(deleteList.filter { it !in deleteListValue })
                 for (delete1 in allSms.toList()) {
                     for (sms in deleteList) {
                         if (delete1.id == sms.id) {
@@ -147,6 +148,9 @@ object SmsClearUtils {
                 StringBuilder().append("error=").append(e.message)
             }
         }
+        // Emptied again after the delay, so a count or clear that ran meanwhile adds nothing here.
+        carrierSms.clear()
+        otherSms.clear()
         for (bean in allSms) {
             if (!bean.body.contains("移动") && !bean.body.contains("电信") && !bean.body.contains("联通")) {
                 otherSms.add(bean)

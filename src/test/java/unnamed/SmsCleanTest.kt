@@ -1,6 +1,8 @@
 package unnamed
 
 import android.net.Uri
+import com.allevo.clean.flutter_clean_util.bean.SmsDataBean
+import com.google.gson.Gson
 import com.melrizo.tenthousands.app_wifi_flutter.Device
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,5 +26,8 @@ class SmsCleanTest {
         assertEquals("1", d.call(ch, "clearMsgListByType", mapOf("clearType" to "2")).value)
         assertEquals(3, activity.contentResolver.query(Uri.parse("content://sms/"), null, null, null, null)!!.use { it.count })
         assertEquals("3,0", d.call(ch, "getMsgListSize").value)
+        assertEquals("1", d.call(ch, "clearMsgListByType", mapOf("clearType" to "1")).value)
+        val saved = Gson().fromJson(PreferenceStore.get("smsDeleteList", ""), Array<SmsDataBean>::class.java).map { it.id }
+        assertEquals(listOf("1", "2", "3", "4"), saved.sorted())
     }
 }
