@@ -421,6 +421,7 @@ object QQClearUtils {
                             "没找到QQ存储目录,可能没安装"
                         )
                     )
+                    sendEmptyMessage(-112)
                 }
             }
         } else {
@@ -430,6 +431,7 @@ object QQClearUtils {
             if (null == fileMedia) {
                 mHandler?.run {
                     sendMessage(obtainMessage(-111, "没有QQ目录权限"))
+                    sendEmptyMessage(-112)
                 }
                 return null
             }
@@ -624,10 +626,11 @@ object QQClearUtils {
                             "没找到QQ存储目录,可能没安装"
                         )
                     )
+                    sendEmptyMessage(-112)
                 }
             }
         }
-        // Reached only when no scan job was started.
+        // Reached only when no scan job was started; -112 has still been sent after the reason.
         return null
     }
 

@@ -202,6 +202,8 @@ object QqCacheCleaner {
 
         if (split!!.isEmpty()) return
 
+        // Only the categories of this call are selected; earlier picks are dropped first.
+        clearBeans.values.forEach { it.select = 0 }
         split.forEach { itType ->
             val size = clearBeans.size
             // A known key stops on the first pass; an unknown key changes nothing.
@@ -209,8 +211,6 @@ object QqCacheCleaner {
                 if (clearBeans.containsKey(itType)) {
                     LogHelper.d("itType===${itType}")
                     val qqClearBean = clearBeans[itType] ?: break
-                    // Nothing here resets select, so a category picked once stays picked for later
-                    // calls.
                     qqClearBean.select = 1
                     break
                 }
@@ -242,6 +242,7 @@ object QqCacheCleaner {
             }.await()
 
             LogUtils.e("可清理数据量：${totalSize}")
+            val cleanable = totalSize
             // Deletes each file and subtracts the bytes it freed, posting the running remainder
             // after each.
             async(Dispatchers.IO) {
@@ -262,10 +263,10 @@ object QqCacheCleaner {
                 }
             }
             clearing = false
-            // totalSize is now the scanned total minus the bytes freed above, e.g. 5,000,000 −
-            // 4,800,000 = 200,000.
-            LogUtils.i("清理完成,共清理=${totalSize.toString()}")
-            callBackWx.onResult(totalSize.toString())
+            // totalSize is now the scanned total minus the bytes freed above, so the bytes freed
+            // are the difference, e.g. 5,000,000 − 200,000 = 4,800,000.
+            LogUtils.i("清理完成,共清理=${cleanable - totalSize}")
+            callBackWx.onResult((cleanable - totalSize).toString())
         }
     }
 
@@ -315,6 +316,8 @@ object QqCacheCleaner {
                                         data: Intent?
                                     ): Boolean {
                                         if (requestCode == REQUEST_CODE_QQ) {
+                                            // One pick answers one request, so the listener goes.
+                                            binding.removeActivityResultListener(this)
                                             val resultUri = data?.data
                                             if (resultUri != null) {
                                                 try {
@@ -329,6 +332,9 @@ object QqCacheCleaner {
                                                 } catch (e: Exception) {
                                                     // 持久化权限失败时忽略
                                                 }
+                                            } else {
+                                                // No folder picked: nothing is scanned.
+                                                callback?.onResult("[]")
                                             }
                                         }
                                         // Returning false lets other listeners also see this
@@ -339,6 +345,7 @@ object QqCacheCleaner {
                             )
                         } else {
                             LogHelper.d("权限被拒绝")
+                            callback?.onResult("[]")
                         }
                     }
             }
@@ -353,6 +360,7 @@ object QqCacheCleaner {
                         )
                     } else {
                         LogHelper.d("权限被拒绝")
+                        callback?.onResult("[]")
                     }
                 }
         }

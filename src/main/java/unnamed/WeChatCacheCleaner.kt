@@ -152,7 +152,7 @@ object WeChatCacheCleaner {
     /**
      * type 2 scans the package directory under Android/data through java.io.File. Any other type
      * scans the document tree granted for uri. Returns the scan job, or null when nothing starts;
-     * in that case the reason goes to mHandle.
+     * in that case the reason goes to mHandle, followed by -122.
      */
     fun <T> startWXClear(
         type: Int,
@@ -180,11 +180,13 @@ object WeChatCacheCleaner {
                 }
             } else {
                 mHandle?.sendMessage(mHandle.obtainMessage(-113, "没找到微信存储目录,可能没安装3"))
+                mHandle?.sendEmptyMessage(-122)
             }
         } else {
             val file2 = DocumentFile.fromTreeUri(context, uri)
             if (file2 == null) {
                 mHandle?.sendMessage(mHandle.obtainMessage(-121, "没有微信目录权限"))
+                mHandle?.sendEmptyMessage(-122)
                 return null
             } else if (file2.isDirectory && file2.exists()) {
                 return CoroutineScope(Dispatchers.IO).launch {
@@ -199,6 +201,7 @@ object WeChatCacheCleaner {
                 }
             } else {
                 mHandle?.sendMessage(mHandle.obtainMessage(-121, "没找到微信存储目录,可能没安装"))
+                mHandle?.sendEmptyMessage(-122)
             }
         }
         return null
@@ -432,7 +435,7 @@ object WeChatCacheCleaner {
                         }
                     }
                     if (needClear) {
-                        paths.putAll(getUserFilePaths(it.name))
+                        getUserFilePaths(it.name).forEach { (key, list) -> list.forEach { path -> paths.addFilePath(key, path) } }
                     }
                 }
             }
@@ -566,7 +569,7 @@ object WeChatCacheCleaner {
                         // the user paths.
                         if (!TextUtils.isEmpty(name)) {
                             val addPaths = getUserFilePaths(name!!)
-                            paths.putAll(addPaths)
+                            addPaths.forEach { (key, list) -> list.forEach { path -> paths.addFilePath(key, path) } }
                         }
                     }
                 }

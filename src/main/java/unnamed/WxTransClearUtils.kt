@@ -20,6 +20,7 @@ import com.didichuxing.doraemonkit.util.LogUtils
 import com.didichuxing.doraemonkit.util.ToastUtils
 import com.google.gson.Gson
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.PluginRegistry
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -218,13 +219,13 @@ object WxTransClearUtils {
             return
         }
 
+        // Only the keys of this call are selected; earlier picks are dropped first.
+        clearBeans.values.forEach { it.select = 0 }
         itType.forEachIndexed { _, s1 ->
             for (index in 0 until clearBeans.size) {
                 if (clearBeans.containsKey(s1)) {
                     LogHelper.d("itType===$s1")
                     val bean = clearBeans[s1] ?: break
-                    // The select flag is never reset in this object, so it stays set for later
-                    // clears.
                     bean.select = 1
                     break
                 }
@@ -234,8 +235,8 @@ object WxTransClearUtils {
 
         clearJob = CoroutineScope(Dispatchers.IO).launch {
             // The total starts as the selected beans' fileSize sum and drops by each deleteFile
-            // result. For example, 500 selected with deletes returning 300 leaves 200, which is
-            // passed to callBackWx.
+            // result. For example, 500 selected with deletes returning 300 leaves 200, and the 300
+            // freed are passed to callBackWx.
             this@WxTransClearUtils.totalSize = 0L
             isClearing = true
             // This step is awaited before deletion starts, so the list being deleted is fixed
@@ -256,6 +257,7 @@ object WxTransClearUtils {
                     data
                 }.await()
             LogUtils.e("可清理数据量：${this@WxTransClearUtils.totalSize}")
+            val cleanable = totalSize
             async(Dispatchers.IO) {
                 deferredOne.forEach {
                     this@WxTransClearUtils.totalSize -= FileSizeUtils.deleteFile(context, it)
@@ -280,8 +282,8 @@ object WxTransClearUtils {
                 }
             }
             isClearing = false
-            LogUtils.i("清理完成,共清理=${totalSize}")
-            callBackWx.onResult(totalSize.toString())
+            LogUtils.i("清理完成,共清理=${cleanable - totalSize}")
+            callBackWx.onResult((cleanable - totalSize).toString())
 
 
         }
@@ -331,8 +333,11 @@ object WxTransClearUtils {
                         )
                         // 10008 must match the request code checked in the result listener below.
                         activity.startActivityForResult(intent, 10008)
-                        binding?.addActivityResultListener { requestCode: Int, _: Int, data: Intent? ->
+                        lateinit var listener: PluginRegistry.ActivityResultListener
+                        listener = PluginRegistry.ActivityResultListener { requestCode: Int, _: Int, data: Intent? ->
                             if (requestCode == 10008) {
+                                // One pick answers one request, so the listener goes.
+                                binding?.removeActivityResultListener(listener)
                                 val treeUri = data?.data
                                 if (treeUri != null) {
                                     try {
@@ -353,13 +358,18 @@ object WxTransClearUtils {
                                         Log.e("MainActivity", "Error while persisting URI permission: ${e.message}")
                                     }
 
+                                } else {
+                                    // No folder picked: nothing is scanned.
+                                    clearCallback?.onResult("[]")
                                 }
                             }
                             // Returning false leaves the result for other listeners as well.
-                            return@addActivityResultListener false
+                            return@ActivityResultListener false
                         }
+                        binding?.addActivityResultListener(listener)
                     } else {
                         LogHelper.d("权限被拒绝")
+                        clearCallback?.onResult("[]")
                     }
                 }
             }
@@ -375,6 +385,7 @@ object WxTransClearUtils {
                     scanFileTree(context, ROOT_DIR_URL)
                 } else {
                     LogHelper.d("权限被拒绝")
+                    clearCallback?.onResult("[]")
                 }
             }
         }

@@ -49,20 +49,27 @@ class StorageCleanTest {
         return file(wx + "MicroMsg/xlog/a.xlog", 100)
     }
 
+    /** A second user folder u3 adds its emoji; a clear answers the bytes freed and deletes only the keys it names. */
     @Test
     fun wxFileSizeThenClearOfUnknownAndCacheKey() {
         val d = Device(grant = true)
         val xlog = d.weChatFiles()
+        for (dir in listOf("image", "image2", "draft")) File(d.sdcard, wx + "MicroMsg/u3/$dir").mkdirs()
+        d.file(wx + "MicroMsg/u3/emoji/g.gif", 30)
         d.launch()
-        assertEquals(mapOf("WX_CACHE_KEY" to 100L, "WX_EMOJI_CACHE_KEY" to 300L, "WX_OTHER_CACHE_KEY" to 200L),
+        assertEquals(mapOf("WX_CACHE_KEY" to 100L, "WX_EMOJI_CACHE_KEY" to 330L, "WX_OTHER_CACHE_KEY" to 200L),
             sizes(d.call(ch, "getWxFileSize").value))
         assertEquals("0", d.call(ch, "clearWxFile", mapOf("fileType" to "NO_SUCH_KEY")).value)
         assertTrue(xlog.exists())
-        assertEquals("0", d.call(ch, "clearWxFile", mapOf("fileType" to "WX_CACHE_KEY")).value)
+        assertEquals("100", d.call(ch, "clearWxFile", mapOf("fileType" to "WX_CACHE_KEY")).value)
         assertFalse(xlog.exists())
         assertTrue(File(d.sdcard, wx + "cache/c.dat").exists() && File(d.sdcard, wx + "MicroMsg/u1/emoji/e.gif").exists())
-        assertEquals(mapOf("WX_CACHE_KEY" to 0L, "WX_EMOJI_CACHE_KEY" to 300L, "WX_OTHER_CACHE_KEY" to 200L),
+        assertEquals(mapOf("WX_CACHE_KEY" to 0L, "WX_EMOJI_CACHE_KEY" to 330L, "WX_OTHER_CACHE_KEY" to 200L),
             allSizes(d.call(ch, "getWxFileSize").value))
+        d.file(wx + "MicroMsg/xlog/b.xlog", 40)
+        assertEquals(40L, allSizes(d.call(ch, "getWxFileSize").value)["WX_CACHE_KEY"])
+        assertEquals("200", d.call(ch, "clearWxFile", mapOf("fileType" to "WX_OTHER_CACHE_KEY")).value)
+        assertTrue(File(d.sdcard, wx + "MicroMsg/xlog/b.xlog").exists())
     }
 
     /** QQ files: received files in the data folder and under storage, chat photos, voice in numbered folders only. */
@@ -82,11 +89,28 @@ class StorageCleanTest {
         d.launch()
         assertEquals(mapOf("QQ_FILE_KEY" to 570L, "QQ_CHAT_IMAGE_KEY" to 50L, "QQ_MP3_KEY" to 30L),
             sizes(d.call(ch, "getQQFileSize").value))
-        assertEquals("0", d.call(ch, "clearQQFile", mapOf("fileType" to "QQ_FILE_KEY")).value)
+        assertEquals("570", d.call(ch, "clearQQFile", mapOf("fileType" to "QQ_FILE_KEY")).value)
         assertTrue(received.none { it.exists() } && File(d.sdcard, qq + "Tencent/MobileQQ/photo/p.jpg").exists())
         val rescan = allSizes(d.call(ch, "getQQFileSize").value)
         assertEquals(0L, rescan["QQ_FILE_KEY"])
         assertEquals(mapOf("QQ_CHAT_IMAGE_KEY" to 50L, "QQ_MP3_KEY" to 30L), rescan.filterValues { it > 0 })
+        val again = d.file(qq + "Tencent/QQfile_recv/new.pdf", 5)
+        assertEquals(5L, allSizes(d.call(ch, "getQQFileSize").value)["QQ_FILE_KEY"])
+        assertEquals("50", d.call(ch, "clearQQFile", mapOf("fileType" to "QQ_CHAT_IMAGE_KEY")).value)
+        assertTrue(again.exists())
+    }
+
+    /** Storage access refused, or granted with no WeChat or QQ folder: the scans answer an empty list. */
+    @Test
+    fun scansAnswerAnEmptyListWithoutAccessOrFolder() {
+        val d = Device()
+        d.launch()
+        assertEquals("[]", d.call(ch, "getQQFileSize").value)
+        assertEquals("[]", d.call(ch, "getWxFileSize").value)
+        val granted = Device(grant = true)
+        granted.launch()
+        assertEquals("[]", granted.call(ch, "getQQFileSize").value)
+        assertEquals("[]", granted.call(ch, "getWxFileSize").value)
     }
 
     @Test
@@ -130,8 +154,10 @@ class StorageCleanTest {
         d.file(wx + "MicroMsg/u2/emoji/f.gif", 7)
         d.file("Pictures/WeiXin/p.jpg", 60)
         d.file("Pictures/WeiXin/p.txt", 9)
+        d.file(wx + "MicroMsg/hbstoryvideo/h.mp4", 11)
+        d.file(wx + "MicroMsg/u1/video/v.mp4", 13)
         val found = scan { WeChatCacheCleaner.startWXClear(2, RuntimeEnvironment.getApplication(), Uri.EMPTY, null, null, it) }
         assertEquals(mapOf("WX_CACHE_KEY" to 100L, "WX_EMOJI_CACHE_KEY" to 300L, "WX_OTHER_CACHE_KEY" to 200L,
-            "WX_SNS_CACHE_KEY" to 50L, "WX_IMAGE_KEY" to 60L), found.filterValues { it > 0 })
+            "WX_SNS_CACHE_KEY" to 50L, "WX_IMAGE_KEY" to 60L, "WX_MP4_KEY" to 24L), found.filterValues { it > 0 })
     }
 }
