@@ -136,6 +136,10 @@ object WeChatCacheCleaner {
         }
     }
 
+    /** Adds every path of [other] after the ones already stored under the same key. */
+    private fun HashMap<String, ArrayList<FilePath>>.addFilePaths(other: Map<String, List<FilePath>>) =
+        other.forEach { (key, list) -> list.forEach { addFilePath(key, it) } }
+
     /**
      * Adds size to the running total for key. It returns the size just added, not the new total.
      */
@@ -435,7 +439,7 @@ object WeChatCacheCleaner {
                         }
                     }
                     if (needClear) {
-                        getUserFilePaths(it.name).forEach { (key, list) -> list.forEach { path -> paths.addFilePath(key, path) } }
+                        paths.addFilePaths(getUserFilePaths(it.name))
                     }
                 }
             }
@@ -569,7 +573,7 @@ object WeChatCacheCleaner {
                         // the user paths.
                         if (!TextUtils.isEmpty(name)) {
                             val addPaths = getUserFilePaths(name!!)
-                            addPaths.forEach { (key, list) -> list.forEach { path -> paths.addFilePath(key, path) } }
+                            paths.addFilePaths(addPaths)
                         }
                     }
                 }
