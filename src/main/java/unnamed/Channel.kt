@@ -1,9 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+
 /**
  * Channel 表示在协程之间传递元素的通道，同时支持发送和接收。
  */
-interface Channel<E> : ElementSender<E>, ElementReceiver<E> {
+interface Channel<E> : SendChannel<E>, ReceiveChannel<E> {
     /**
      * defaultBuffer is read once from the system property and falls back to 64.
      */

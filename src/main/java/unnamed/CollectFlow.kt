@@ -1,11 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
- * A [ValueStream] whose collection never completes normally.
+ * A [Flow] whose collection never completes normally.
  */
-internal interface CollectFlow<T> : ValueStream<T> {
+internal interface CollectFlow<T> : Flow<T> {
     /**
      * Returning Nothing means collect can only end by throwing.
      */
-    override suspend fun collect(collector: StreamCollector<T>): Nothing
+    override suspend fun collect(collector: FlowCollector<T>): Nothing
 }

@@ -1,14 +1,17 @@
 package unnamed
 
+import kotlinx.serialization.SerialFormat
+import kotlinx.serialization.SerializationStrategy
+
 /**
  * Describer.
  */
-interface Describer : DescriberBase {
+interface Describer : SerialFormat {
     /**
      * Describe a [descriptor].
      * @param descriptor descriptor
      * @param T Descriptor value type.
      * @return description
      */
-    fun <T> describe(descriptor: ValueDescriptor<in T>, value: T): String
+    fun <T> describe(descriptor: SerializationStrategy<in T>, value: T): String
 }

@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 internal interface HasCoroutineScope {
     /**
      * The scope that implementations run in.
      */
-    val scope: ScopeRef
+    val scope: CoroutineScope
 }

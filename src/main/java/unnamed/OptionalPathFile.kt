@@ -3,10 +3,10 @@ package unnamed
 import java.io.File
 
 /**
- * Adds no behaviour. optionalPath and pathname default to null and go straight to FileEntry.
+ * Adds no behaviour. optionalPath and pathname default to null and go straight to FileSystemException.
  */
 class OptionalPathFile(
         file: File,
         optionalPath: File? = null,
         pathname: String? = null
-) : FileEntry(file, optionalPath, pathname)
+) : FileSystemException(file, optionalPath, pathname)

@@ -11,7 +11,7 @@ internal abstract class PendingSend {
     /**
      * Tries to resume the waiting sender; a token on success, null when it was already resumed or cancelled.
      */
-    abstract fun tryResumeSend(otherOp: kotlinx.coroutines.internal.b.b_2?): MarkerSymbol?
+    abstract fun tryResumeSend(otherOp: kotlinx.coroutines.internal.b.b_2?): Any?
 
     abstract fun completeResumeSend()
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * 任务调度器。
@@ -13,7 +14,7 @@ open class SchedulerDispatcher(
     private val maxThreads: Int,
     private val idleNanos: Long,
     private val schedulerName: String
-) : ExecutorDispatcher() {
+) : CoroutineDispatcher() {
 
     /**
      * Runs the block on the delegate built at construction from minThreads, maxThreads, idleNanos
@@ -33,7 +34,7 @@ open class SchedulerDispatcher(
     /**
      * 委托任务调度器
      */
-    fun submit(task: Runnable, filterType: SchedulerTaskContext, skipStack: Boolean) {
+    fun submit(task: Runnable, filterType: Boolean, skipStack: Boolean) {
         delegate.e(task, filterType, skipStack)
     }
 

@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.CancellableContinuation
+
 internal open class SendElement<E>(
     override val pollResult: E,
-    @JvmField val continuation: ResumableContinuation<Unit>
+    @JvmField val continuation: CancellableContinuation<Unit>
 ) : PendingSend() {
-    override fun tryResumeSend(otherOp: kotlinx.coroutines.internal.b.b_2?): MarkerSymbol? {
+    override fun tryResumeSend(otherOp: kotlinx.coroutines.internal.b.b_2?): Any? {
         val token = continuation.tryResume(Unit, null)
         // Null means the continuation was already resumed or cancelled, so this send is not taken.
         if (token == null) return null

@@ -1,13 +1,16 @@
 package unnamed
 
-abstract class UseCountDispatcher: TaskDispatcher() {
+import java.util.concurrent.RunnableFuture
+import kotlinx.coroutines.CoroutineDispatcher
+
+abstract class UseCountDispatcher: CoroutineDispatcher() {
     /**
      * Non-daemon uses add 1 and daemon uses add 2^32, so one daemon use and two other uses give
      * 4294967298.
      */
     private var useCount = 0L
     private var shutdownRequested = false
-    private var taskQueue: TaskQueue<QueuedTask<*>>? = null
+    private var taskQueue: ArrayDeque<RunnableFuture<*>>? = null
 
     val isTaskQueueEmpty: Boolean
         get() = taskQueue?.isEmpty() ?: true
@@ -31,16 +34,16 @@ abstract class UseCountDispatcher: TaskDispatcher() {
         }
     }
 
-    fun enqueueTask(block: QueuedTask<*>) {
+    fun enqueueTask(block: RunnableFuture<*>) {
         if (taskQueue == null)
-            taskQueue = TaskQueue()
+            taskQueue = ArrayDeque()
         taskQueue!!.addLast(block)
     }
 
     /**
      * Validates the argument but returns this dispatcher unchanged.
      */
-    override fun limitedParallelism(parallelism: Int, name: String?): TaskDispatcher {
+    override fun limitedParallelism(parallelism: Int, name: String?): CoroutineDispatcher {
         DispatcherChecks.checkParallelism(parallelism)
         return this
     }

@@ -3,6 +3,6 @@ package unnamed
 import java.io.File
 
 /**
- * Adds no members and only gives FileReferenceBase a distinct type.
+ * Adds no members and only gives FileSystemException a distinct type.
  */
-internal class ValidatedFile(file: File, zipEntry: File?, message: String?) : FileReferenceBase(file, zipEntry, message)
+internal class ValidatedFile(file: File, zipEntry: File?, message: String?) : FileSystemException(file, zipEntry, message)

@@ -2,7 +2,6 @@
 // named daemon worker threads.
 package kotlinx.coroutines.scheduling
 
-import unnamed.SchedulerTaskContext
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -26,7 +25,7 @@ class a(corePoolSize: Int, maxPoolSize: Int, idleWorkerKeepAliveNs: Long, schedu
      * Runs [block] on a worker. All tasks share one queue in order, so the blocking mark and
      * tailDispatch, which place a task in CoroutineScheduler's per-worker queues, change nothing here.
      */
-    fun e(block: Runnable, taskContext: SchedulerTaskContext = false, tailDispatch: Boolean = false) {
+    fun e(block: Runnable, taskContext: Boolean = false, tailDispatch: Boolean = false) {
         executor.execute(block)
     }
 }
