@@ -1,3 +1,6 @@
+// CoroutineScheduler is kotlinx.coroutines' own pool of named worker threads, which the library marks internal.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
@@ -21,33 +24,33 @@ open class SchedulerDispatcher(
      * and schedulerName.
      */
     override fun dispatch(context: CoroutineContext, block: Runnable) {
-        delegate.e(block)
+        delegate.dispatch(block)
     }
 
     /**
      * Same as dispatch, except the block is passed with tailDispatch = true.
      */
     override fun dispatchYield(context: CoroutineContext, block: Runnable) {
-        delegate.e(block, tailDispatch = true)
+        delegate.dispatch(block, tailDispatch = true)
     }
 
     /**
      * 委托任务调度器
      */
     fun submit(task: Runnable, filterType: Boolean, skipStack: Boolean) {
-        delegate.e(task, filterType, skipStack)
+        delegate.dispatch(task, filterType, skipStack)
     }
 
     /**
      * 任务调度实现。<br></br>
      * Task dispatcher implement.
      */
-    private var delegate: kotlinx.coroutines.scheduling.a = create()
+    private var delegate: kotlinx.coroutines.scheduling.CoroutineScheduler = create()
 
     /**
      * 创建任务调度器。<br></br>
      * Create delegate.
      */
-    private fun create(): kotlinx.coroutines.scheduling.a =
-        kotlinx.coroutines.scheduling.a(minThreads, maxThreads, idleNanos, schedulerName)
+    private fun create(): kotlinx.coroutines.scheduling.CoroutineScheduler =
+        kotlinx.coroutines.scheduling.CoroutineScheduler(minThreads, maxThreads, idleNanos, schedulerName)
 }
