@@ -11,7 +11,7 @@ internal class SafeLazy<out T>(initializer: () -> T) : Lazy<T>, Serializable {
 
     companion object {
         private val VALUE_UPDATER: AtomicReferenceFieldUpdater<SafeLazy<*>, Any?> =
-            AtomicReferenceFieldUpdater.newUpdater(SafeLazy::class.java, Any::class.java, "b")
+            AtomicReferenceFieldUpdater.newUpdater(SafeLazy::class.java, Any::class.java, "_value")
     }
 
     @Volatile
@@ -19,7 +19,7 @@ internal class SafeLazy<out T>(initializer: () -> T) : Lazy<T>, Serializable {
 
     // Updated through VALUE_UPDATER, which looks the field up by its name.
     @Volatile
-    private var b: Any? = UninitializedValue
+    private var _value: Any? = UninitializedValue
     private val finalValue = UninitializedValue
 
     /**
@@ -31,12 +31,12 @@ internal class SafeLazy<out T>(initializer: () -> T) : Lazy<T>, Serializable {
 
     override val value: T
         get() {
-            if (b !== UninitializedValue) {
-                return b as T
+            if (_value !== UninitializedValue) {
+                return _value as T
             }
 
             // Capture a snapshot of initializer since it can be cleared concurrently.
-            val initializerSnapshot: () -> T = initializer ?: return b as T
+            val initializerSnapshot: () -> T = initializer ?: return _value as T
             val newValue = initializerSnapshot()
 
             return if (VALUE_UPDATER.compareAndSet(this, UninitializedValue, newValue)) {
@@ -46,11 +46,11 @@ internal class SafeLazy<out T>(initializer: () -> T) : Lazy<T>, Serializable {
                 newValue
 
             } else {
-                b as T
+                _value as T
             }
         }
 
-    override fun isInitialized(): Boolean = b !== UninitializedValue
+    override fun isInitialized(): Boolean = _value !== UninitializedValue
 
     override fun toString(): String = if (isInitialized()) value.toString() else "Lazy value not initialized yet."
 
