@@ -147,38 +147,31 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             "getAvailableInternalMemorySize" -> {
                 // This and the other memory and storage queries run synchronously on the calling
                 // thread.
-                val str = MemoryInfo.instance().availableInternalMemorySize()
-                result.success(str)
+                result.success(MemoryInfo.instance().availableInternalMemorySize())
             }
 
             "getInternalMemorySize" -> {
-                val str = MemoryInfo.instance().internalMemorySize()
-                result.success(str)
+                result.success(MemoryInfo.instance().internalMemorySize())
             }
 
             "getMemoryPercentage" -> {
-                val str = MemoryInfo.instance().memoryPercentage(context)
-                result.success(str)
+                result.success(MemoryInfo.instance().memoryPercentage(context))
             }
 
             "getSdUsage" -> {
-                val str = MemoryInfo.instance().sdUsage()
-                result.success(str)
+                result.success(MemoryInfo.instance().sdUsage())
             }
 
             "getSdLave" -> {
-                val str =MemoryInfo.instance().sdRemaining()
-                result.success(str)
+                result.success(MemoryInfo.instance().sdRemaining())
             }
 
             "getTotalMem" -> {
-                val str = MemoryInfo.instance().totalMem(context)
-                result.success(str)
+                result.success(MemoryInfo.instance().totalMem(context))
             }
 
             "getAvailMem" -> {
-                val str =MemoryInfo.instance().availMem(context)
-                result.success(str)
+                result.success(MemoryInfo.instance().availMem(context))
             }
 
             "getAllInstallApp" -> {
@@ -345,7 +338,7 @@ class FlutterCleanUtilPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 //异步函数 需要协程
                 CoroutineScope ( Dispatchers.IO).launch {
                     try {
-                        activity?.let { it ->
+                        activity?.let {
                             QqCacheCleaner.requestClear(context,it, binding, QqFileSizeCallback(result))
                         } ?: withContext(Dispatchers.Main) {
                             QqFileSizeFailure(result)
