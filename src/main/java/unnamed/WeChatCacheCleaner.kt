@@ -31,7 +31,7 @@ object WeChatCacheCleaner {
 
     /**
      * Walks the tree depth-first and appends every non-empty file that passes the suffix filter to
-     * one shared list, reporting each one to function3 as it is found. A null resultList starts a
+     * one shared list, reporting each one to onFile as it is found. A null resultList starts a
      * new list; recursive calls pass it on so that all levels fill the same list.
      */
     private fun scanDocumentFiles(
@@ -39,11 +39,11 @@ object WeChatCacheCleaner {
         resultList: ArrayList<DocumentFile>?,
         key: String,
         suffix: List<String>?,
-        function3: (String, Long, String) -> Unit
+        onFile: (String, Long, String) -> Unit
     ): List<DocumentFile> {
-        var resultList1 = resultList
-        if (resultList1 == null) {
-            resultList1 = ArrayList()
+        var found = resultList
+        if (found == null) {
+            found = ArrayList()
         }
         val files = dir.listFiles()
         files.forEach {
@@ -52,7 +52,7 @@ object WeChatCacheCleaner {
                 // depth. The cache/<user>/sns and cache/<user>/finder trees are counted under
                 // their own keys, so they are not counted twice.
                 if (key != "WX_OTHER_CACHE_KEY" || (it.name != "sns" && it.name != "finder")) {
-                    scanDocumentFiles(it, resultList1, key, suffix, function3)
+                    scanDocumentFiles(it, found, key, suffix, onFile)
                 }
             } else if (it.length() > 0) {
                 val name = it.name
@@ -61,27 +61,27 @@ object WeChatCacheCleaner {
                     // A suffix is matched anywhere in the name, not only at the end. For example,
                     // ".jpg" also matches "a.jpg.tmp". A null or empty list accepts every file.
                     if (!suffix.isNullOrEmpty()) {
-                        var right = false
-                        suffix.forEach { right2 ->
-                            if (name.contains(right2)) {
-                                right = true
+                        var matched = false
+                        suffix.forEach { suffixStr ->
+                            if (name.contains(suffixStr)) {
+                                matched = true
                                 // This only ends the current lambda call. The remaining suffixes
                                 // are still visited, but the flag stays true.
                                 return@forEach
                             }
                         }
-                        if (right) {
-                            resultList1.add(it)
-                            function3(key, it.length(), "../../$name")
+                        if (matched) {
+                            found.add(it)
+                            onFile(key, it.length(), "../../$name")
                         }
                     } else {
-                        resultList1.add(it)
-                        function3(key, it.length(), "../../$name")
+                        found.add(it)
+                        onFile(key, it.length(), "../../$name")
                     }
                 }
             }
         }
-        return resultList1
+        return found
     }
 
     /**
@@ -93,36 +93,36 @@ object WeChatCacheCleaner {
         resultList: ArrayList<File>?,
         key: String,
         suffix: List<String>?,
-        function3: (String, Long, String) -> Unit
+        onFile: (String, Long, String) -> Unit
     ): List<File> {
-        var resultList1 = resultList
-        if (resultList1 == null) {
-            resultList1 = ArrayList()
+        var found = resultList
+        if (found == null) {
+            found = ArrayList()
         }
         FileSizeUtils.listFilesInDir(dir).forEach {
             if (it.isDirectory) {
                 if (key != "WX_OTHER_CACHE_KEY" || (it.name != "sns" && it.name != "finder")) {
-                    scanFiles(it, resultList1, key, suffix, function3)
+                    scanFiles(it, found, key, suffix, onFile)
                 }
             } else if (it.length() > 0) {
                 if (!suffix.isNullOrEmpty()) {
                     val name = it.name
                     for (suffixStr in suffix) {
                         if (name.contains(suffixStr)) {
-                            resultList1.add(it)
-                            function3(key, it.length(), "../" + it.parent + "/" + name)
+                            found.add(it)
+                            onFile(key, it.length(), "../" + it.parent + "/" + name)
                             // Stops at the first matching suffix, so a file is added and reported
                             // once even if it matches several suffixes.
                             break
                         }
                     }
                 } else {
-                    resultList1.add(it)
-                    function3(key, it.length(), "../" + it.parent + "/" + it.name)
+                    found.add(it)
+                    onFile(key, it.length(), "../" + it.parent + "/" + it.name)
                 }
             }
         }
-        return resultList1
+        return found
     }
 
     /**
@@ -144,9 +144,9 @@ object WeChatCacheCleaner {
      * Adds size to the running total for key. It returns the size just added, not the new total.
      */
     private fun ConcurrentHashMap<String, Long>.accumulateSize(key: String, size: Long): Long {
-        val t = get(key)
-        if (t != null) {
-            put(key, t + size)
+        val total = get(key)
+        if (total != null) {
+            put(key, total + size)
         } else {
             put(key, size)
         }
@@ -187,15 +187,15 @@ object WeChatCacheCleaner {
                 mHandle?.sendEmptyMessage(-122)
             }
         } else {
-            val file2 = DocumentFile.fromTreeUri(context, uri)
-            if (file2 == null) {
+            val treeFile = DocumentFile.fromTreeUri(context, uri)
+            if (treeFile == null) {
                 mHandle?.sendMessage(mHandle.obtainMessage(-121, "没有微信目录权限"))
                 mHandle?.sendEmptyMessage(-122)
                 return null
-            } else if (file2.isDirectory && file2.exists()) {
+            } else if (treeFile.isDirectory && treeFile.exists()) {
                 return CoroutineScope(Dispatchers.IO).launch {
                     clearDocumentTree(
-                        file2,
+                        treeFile,
                         mHandle,
                         otherClear,
                         sdcardPath,
@@ -393,11 +393,11 @@ object WeChatCacheCleaner {
         return map
     }
 
-    fun sendFileMsg(allSize: Long, name: String, key: String, mHandle: Handler?) {
+    fun sendFileMsg(size: Long, name: String, key: String, mHandle: Handler?) {
         mHandle?.sendMessage(
             mHandle.obtainMessage(
                 -120,
-                FileMsg(key, name, allSize)
+                FileMsg(key, name, size)
             )
         )
     }
@@ -417,10 +417,10 @@ object WeChatCacheCleaner {
     ) {
         if (fileDir.canRead()) {
             val paths = defaultFilePaths
-            val mcroMsg = File(fileDir.absolutePath, "MicroMsg")
-            if (mcroMsg.exists() && mcroMsg.isDirectory) {
+            val microMsg = File(fileDir.absolutePath, "MicroMsg")
+            if (microMsg.exists() && microMsg.isDirectory) {
                 // A folder holding at least four known subfolders is taken as a user folder
-                mcroMsg.listFiles()?.forEach {
+                microMsg.listFiles()?.forEach {
                     var needClear = false
                     if (it.isDirectory) {
                         var keyCount = 0
@@ -447,7 +447,7 @@ object WeChatCacheCleaner {
             // it.
             paths.map { map ->
                 if (otherClear == null || !otherClear.containsKey(map.key)) {
-                    val scanFiles = CopyOnWriteArrayList<File>()
+                    val foundFiles = CopyOnWriteArrayList<File>()
                     map.value.forEach { value ->
                         if (value.isData) {
                             var tempFile: File? = fileDir
@@ -455,19 +455,19 @@ object WeChatCacheCleaner {
                             // names. A missing segment makes tempFile null, and the safe calls
                             // keep it null for the remaining segments.
                             value.path.split(File.separator).forEach {
-                                tempFile = tempFile?.listFiles()?.firstOrNull { tempFile -> tempFile.name == it }
+                                tempFile = tempFile?.listFiles()?.firstOrNull { child -> child.name == it }
                                 if (tempFile == null) {
                                     return@forEach
                                 }
                             }
-                            val file3 = tempFile
-                            if (file3 != null && file3.isDirectory) {
+                            val dir = tempFile
+                            if (dir != null && dir.isDirectory) {
                                 // Each scan is awaited before the next path starts. The scans for
                                 // one key therefore run one after another, and sizeMap is complete
                                 // for that key before it is read below.
-                                scanFiles.addAll(async(Dispatchers.IO) {
+                                foundFiles.addAll(async(Dispatchers.IO) {
                                     scanFiles(
-                                        file3,
+                                        dir,
                                         null,
                                         map.key,
                                         value.suffix
@@ -481,7 +481,7 @@ object WeChatCacheCleaner {
                             if (canClearFile.exists()) {
                                 if (canClearFile.canRead()) {
                                     if (canClearFile.isDirectory) {
-                                        scanFiles.addAll(async(Dispatchers.IO) {
+                                        foundFiles.addAll(async(Dispatchers.IO) {
                                             scanFiles(
                                                 canClearFile,
                                                 null,
@@ -495,7 +495,7 @@ object WeChatCacheCleaner {
                                         // A single file given as a path is collected without the
                                         // length check or the suffix filter, and it is not
                                         // reported to sizeMap.
-                                        scanFiles.add(canClearFile)
+                                        foundFiles.add(canClearFile)
                                     }
                                 } else {
                                     println("无SD卡存储权限")
@@ -514,7 +514,7 @@ object WeChatCacheCleaner {
                         launch(Dispatchers.Main) {
                             backResult(
                                 map.key,
-                                scanFiles as CopyOnWriteArrayList<T>,
+                                foundFiles as CopyOnWriteArrayList<T>,
                                 size
                             )
                         }
@@ -544,14 +544,14 @@ object WeChatCacheCleaner {
     ) {
         if (treeFile.canRead()) {
             val paths = defaultFilePaths
-            val mcroMsg = if (treeFile.isDirectory) {
+            val microMsg = if (treeFile.isDirectory) {
                 treeFile.listFiles().firstOrNull { it.name == "MicroMsg" }
             } else {
                 null
             }
-            if (mcroMsg != null && mcroMsg.isDirectory) {
+            if (microMsg != null && microMsg.isDirectory) {
                 // A folder holding at least four known subfolders is taken as a user folder
-                mcroMsg.listFiles().forEach {
+                microMsg.listFiles().forEach {
                     var needClear = false
                     if (it.isDirectory) {
                         var keyCount = 0
@@ -572,15 +572,14 @@ object WeChatCacheCleaner {
                         // A document name can be null, so only a non-empty name is used to build
                         // the user paths.
                         if (!TextUtils.isEmpty(name)) {
-                            val addPaths = getUserFilePaths(name!!)
-                            paths.addFilePaths(addPaths)
+                            paths.addFilePaths(getUserFilePaths(name!!))
                         }
                     }
                 }
             }
             paths.map { map ->
                 if (otherClear == null || !otherClear.containsKey(map.key)) {
-                    val scanFiles = CopyOnWriteArrayList<DocumentFile>()
+                    val foundFiles = CopyOnWriteArrayList<DocumentFile>()
                     map.value.forEach { value ->
                         if (value.isData) {
                             var canClearTree: DocumentFile? = treeFile
@@ -596,7 +595,7 @@ object WeChatCacheCleaner {
                             }
                             val docDir = canClearTree
                             if (docDir != null && docDir.isDirectory) {
-                                scanFiles.addAll(async(Dispatchers.IO) {
+                                foundFiles.addAll(async(Dispatchers.IO) {
                                     scanDocumentFiles(
                                         docDir,
                                         null,
@@ -609,13 +608,13 @@ object WeChatCacheCleaner {
                             }
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             if (Environment.isExternalStorageManager()) {
-                                val file3 = File(sdcardPath, value.path)
-                                if (file3.exists()) {
-                                    if (file3.canRead()) {
-                                        if (file3.isDirectory) {
+                                val canClearFile = File(sdcardPath, value.path)
+                                if (canClearFile.exists()) {
+                                    if (canClearFile.canRead()) {
+                                        if (canClearFile.isDirectory) {
                                             async(Dispatchers.IO) {
                                                 scanFiles(
-                                                    file3,
+                                                    canClearFile,
                                                     null,
                                                     map.key,
                                                     value.suffix
@@ -626,10 +625,10 @@ object WeChatCacheCleaner {
                                                 // Files read directly are wrapped with
                                                 // DocumentFile.fromFile so that the list holds one
                                                 // element type.
-                                                scanFiles.add(DocumentFile.fromFile(it))
+                                                foundFiles.add(DocumentFile.fromFile(it))
                                             }
                                         } else {
-                                            scanFiles.add(DocumentFile.fromFile(file3))
+                                            foundFiles.add(DocumentFile.fromFile(canClearFile))
                                         }
                                     } else {
                                         println("无" + value.path + "存储权限")
@@ -648,7 +647,7 @@ object WeChatCacheCleaner {
                         launch(Dispatchers.Main) {
                             backResult(
                                 map.key,
-                                scanFiles as CopyOnWriteArrayList<T>,
+                                foundFiles as CopyOnWriteArrayList<T>,
                                 size
                             )
                         }
