@@ -29,7 +29,7 @@ object QQClearUtils {
      * @param list ArrayList<DocumentFile>?  扫描出的文件集合
      * @param type String type类型
      * @param suffix 需要扫描的后缀名称列表
-     * @param dz1 (String, Long,String) -> Unit) 回调
+     * @param onFileFound (String, Long,String) -> Unit) 回调
      * @return List<DocumentFile>
      */
     private fun scanDocumentFiles(
@@ -37,14 +37,14 @@ object QQClearUtils {
         list: ArrayList<DocumentFile>?,
         type: String,
         suffix: List<String>?,
-        dz1: (String, Long, String) -> Unit
+        onFileFound: (String, Long, String) -> Unit
     ): List<DocumentFile> {
         // One list is passed down the recursion, so files from every subdirectory land in the
         // caller's list. A null list starts a fresh one at the top level.
         val files = list ?: ArrayList()
         for (f in file.listFiles()) {
             if (f.isDirectory) {
-                scanDocumentFiles(f, files, type, suffix, dz1)
+                scanDocumentFiles(f, files, type, suffix, onFileFound)
             } else {
                 // Zero-length files are never collected or reported.
                 if (f.length() > 0) {
@@ -58,17 +58,17 @@ object QQClearUtils {
                                     files.add(f)
                                     // The reported path holds only the file name, not its
                                     // directories, e.g. "../../voice.slk".
-                                    dz1(type, f.length(), "../../$name")
+                                    onFileFound(type, f.length(), "../../$name")
                                 }
                             } else {
                                 files.add(f)
-                                dz1(type, f.length(), "../../$name")
+                                onFileFound(type, f.length(), "../../$name")
                             }
                         } else {
                             // Matching uses contains, not endsWith, so "a.jpg.tmp" matches ".jpg".
                             if (suffix.any { name.contains(it) }) {
                                 files.add(f)
-                                dz1(type, f.length(), "../../$name")
+                                onFileFound(type, f.length(), "../../$name")
                             }
                         }
                     }
@@ -87,7 +87,7 @@ object QQClearUtils {
      * @param list ArrayList<File>?  扫描出的文件集合
      * @param type String type类型
      * @param suffix 需要扫描的后缀名称列表
-     * @param dz1 (String, Long,String) -> Unit) 回调
+     * @param onFileFound (String, Long,String) -> Unit) 回调
      * @return List<File>
      */
     private fun scanFiles(
@@ -95,13 +95,13 @@ object QQClearUtils {
         list: ArrayList<File>?,
         type: String,
         suffix: List<String>?,
-        dz1: (String, Long, String) -> Unit
+        onFileFound: (String, Long, String) -> Unit
     ): List<File> {
         val files = list ?: ArrayList()
         // Recurses with the same shared list as scanDocumentFiles.
         for (f in listFilesInDir(file)) {
             if (f.isDirectory) {
-                scanFiles(f, files, type, suffix, dz1)
+                scanFiles(f, files, type, suffix, onFileFound)
             } else {
                 if (f.length() > 0) {
                     if (suffix.isNullOrEmpty()) {
@@ -110,17 +110,17 @@ object QQClearUtils {
                                 files.add(f)
                                 // f.parent is absolute, so /sdcard/x/a.slk is reported as
                                 // "..//sdcard/x/a.slk".
-                                dz1(type, f.length(), "../${f.parent}/${f.name}")
+                                onFileFound(type, f.length(), "../${f.parent}/${f.name}")
                             }
                         } else {
                             files.add(f)
-                            dz1(type, f.length(), "../${f.parent}/${f.name}")
+                            onFileFound(type, f.length(), "../${f.parent}/${f.name}")
                         }
                     } else {
                         //扫描指定后缀的文件
                         if (suffix.any { f.name.contains(it) }) {
                             files.add(f)
-                            dz1(type, f.length(), "../${f.parent}/${f.name}")
+                            onFileFound(type, f.length(), "../${f.parent}/${f.name}")
                         }
                     }
                 }
@@ -154,18 +154,18 @@ object QQClearUtils {
      * 叠加Size
      * @param type String,
      * @param size Long
-     * @param hashMap ConcurrentHashMap<String, Long>
+     * @param sizeByKey ConcurrentHashMap<String, Long>
      * @return Long 传入的大小
      */
     private fun addSize(
         type: String,
         size: Long,
-        hashMap: ConcurrentHashMap<String, Long>
+        sizeByKey: ConcurrentHashMap<String, Long>
     ): Long {
         // containsKey, get and put are separate calls, not one atomic update. Each scan is awaited
         // before the next one starts, so the callbacks that update this map never overlap within
         // one clearQQFile run.
-        hashMap.apply {
+        sizeByKey.apply {
             if (containsKey(type)) {
                 val value = get(type)
                 if (value != null) {
@@ -218,7 +218,7 @@ object QQClearUtils {
     ): Job? {
         // Running byte totals per key, shared by every scan in this call, including the QQ_MP3_KEY
         // pass.
-        val hashMap = ConcurrentHashMap<String, Long>()
+        val sizeByKey = ConcurrentHashMap<String, Long>()
         // Paths with isData false are resolved against this root.
         val sdPath =
             Environment.getExternalStorageDirectory().absoluteFile.absolutePath //获取外存目录
@@ -239,15 +239,15 @@ object QQClearUtils {
                             sendMessage(obtainMessage(-111, "没有QQ目录权限"))
                         }
                     } else {
-                        getQQFilePaths().forEach { set ->
+                        getQQFilePaths().forEach { entry ->
                             //判断是否跳过
-                            if (null != keepQQs && keepQQs.containsKey(set.key)) {
+                            if (null != keepQQs && keepQQs.containsKey(entry.key)) {
                                 // Any key present in keepQQs is skipped. Only keys are checked;
                                 // values are ignored.
                                 return@forEach
                             }
                             val fileList = CopyOnWriteArrayList<T>()
-                            set.value.forEach {
+                            entry.value.forEach {
                                 // An isData path is walked one segment at a time from fileMedia,
                                 // matching child names exactly. The walk yields null as soon as a
                                 // segment is missing or a step is not a directory.
@@ -256,8 +256,8 @@ object QQClearUtils {
                                 if (it.isData) {
                                     //当前目录继续向下找目录
                                     val dataDir: File? = it.path.split(File.separator)
-                                        .fold<String, File?>(initial = fileMedia) { path, name ->
-                                            path?.takeIf {
+                                        .fold<String, File?>(initial = fileMedia) { dir, name ->
+                                            dir?.takeIf {
                                                 it.isDirectory
                                             }?.listFiles()?.find { file ->
                                                 file.name == name
@@ -273,11 +273,11 @@ object QQClearUtils {
                                                 // The async is awaited at once, so the scans run one
                                                 // after another, not in parallel.
                                                 scanFiles(
-                                                    dataDir, null, set.key,
+                                                    dataDir, null, entry.key,
                                                     it.suffix,
-                                                    dz1 = { type, size, path ->
+                                                    onFileFound = { type, size, path ->
                                                         //叠加文件大小
-                                                        val result = addSize(type, size, hashMap)
+                                                        val result = addSize(type, size, sizeByKey)
                                                         sendFileMessage(result, path, type, mHandler)
                                                     }
                                                 )
@@ -293,12 +293,12 @@ object QQClearUtils {
                                                 fileList.addAll(
                                                     async(Dispatchers.IO) {
                                                         scanFiles(
-                                                            dir, null, set.key,
+                                                            dir, null, entry.key,
                                                             it.suffix,
-                                                            dz1 = { type, size, path ->
+                                                            onFileFound = { type, size, path ->
                                                                 //叠加文件大小
                                                                 val result =
-                                                                    addSize(type, size, hashMap)
+                                                                    addSize(type, size, sizeByKey)
                                                                 sendFileMessage(
                                                                     result,
                                                                     path,
@@ -328,12 +328,12 @@ object QQClearUtils {
                             try {
                                 //回调
                                 val allSize: Long =
-                                    if (hashMap.containsKey(set.key)) hashMap[set.key]!! else 0L
+                                    if (sizeByKey.containsKey(entry.key)) sizeByKey[entry.key]!! else 0L
                                 // backResult runs later on the main thread as a child of this job.
                                 // An exception thrown inside it is not caught by the surrounding
                                 // try.
                                 launch(Dispatchers.Main) {
-                                    backResult.invoke(set.key, fileList, allSize)
+                                    backResult.invoke(entry.key, fileList, allSize)
                                 }
                             } catch (e: Exception) {
                                 mHandler?.run {
@@ -354,18 +354,17 @@ object QQClearUtils {
                             // only children whose names parse as a Long, such as "123456". No
                             // suffix list is passed, so only names containing ".slk" are kept.
                             val dataDir: File? = "Tencent/MobileQQ".split(File.separator)
-                                .fold<String, File?>(initial = fileMedia) { path, name ->
-                                    path?.takeIf {
+                                .fold<String, File?>(initial = fileMedia) { dir, name ->
+                                    dir?.takeIf {
                                         it.isDirectory
                                     }?.listFiles()?.find { file ->
                                         file.name == name
                                     }
                                 }
                             if (null != dataDir && dataDir.isDirectory) {
-                                val fileExtend = dataDir.listFiles()
                                 // listFiles returns null for an unreadable directory, and ?. turns
                                 // that into an empty pass.
-                                fileExtend?.forEach {
+                                dataDir.listFiles()?.forEach {
                                     //遍历数字命名的目录
                                     if (null != it.name.toLongOrNull()) {
                                         val dir: File = it
@@ -375,9 +374,9 @@ object QQClearUtils {
                                                     dir, null,
                                                     "QQ_MP3_KEY",
                                                     null,
-                                                    dz1 = { type, size, path ->
+                                                    onFileFound = { type, size, path ->
                                                         //叠加文件大小
-                                                        val result = addSize(type, size, hashMap)
+                                                        val result = addSize(type, size, sizeByKey)
                                                         sendFileMessage(result, path, "QQ_MP3_KEY", mHandler)
                                                     }
                                                 )
@@ -388,8 +387,8 @@ object QQClearUtils {
                             }
                             try {
                                 //回调
-                                val allSize: Long = if (hashMap.containsKey("QQ_MP3_KEY"))
-                                    hashMap["QQ_MP3_KEY"]!! else 0L
+                                val allSize: Long = if (sizeByKey.containsKey("QQ_MP3_KEY"))
+                                    sizeByKey["QQ_MP3_KEY"]!! else 0L
                                 launch(Dispatchers.Main) {
                                     backResult.invoke("QQ_MP3_KEY", fileList, allSize)
                                 }
@@ -442,18 +441,18 @@ object QQClearUtils {
                             sendMessage(obtainMessage(-111, "没有QQ目录权限"))
                         }
                     } else {
-                        getQQFilePaths().forEach { set ->
+                        getQQFilePaths().forEach { entry ->
                             //判断是否跳过
-                            if (null != keepQQs && keepQQs.containsKey(set.key)) {
+                            if (null != keepQQs && keepQQs.containsKey(entry.key)) {
                                 return@forEach
                             }
                             val fileList = CopyOnWriteArrayList<T>()
-                            set.value.forEach {
+                            entry.value.forEach {
                                 if (it.isData) {
                                     //当前目录继续向下找目录
                                     val dataDir: DocumentFile? = it.path.split(File.separator)
-                                        .fold<String, DocumentFile?>(initial = fileMedia) { path, name ->
-                                            path?.takeIf {
+                                        .fold<String, DocumentFile?>(initial = fileMedia) { dir, name ->
+                                            dir?.takeIf {
                                                 it.isDirectory
                                             }?.listFiles()?.find { file ->
                                                 file.name == name
@@ -466,11 +465,11 @@ object QQClearUtils {
                                         fileList.addAll(
                                             async(Dispatchers.IO) {
                                                 scanDocumentFiles(dataDir,
-                                                    null, set.key,
+                                                    null, entry.key,
                                                     it.suffix,
-                                                    dz1 = { type, size, path ->
+                                                    onFileFound = { type, size, path ->
                                                         //叠加文件大小
-                                                        val result = addSize(type, size, hashMap)
+                                                        val result = addSize(type, size, sizeByKey)
                                                         sendFileMessage(result, path, type, mHandler)
                                                     }
                                                 )
@@ -497,15 +496,15 @@ object QQClearUtils {
                                                         fileList.addAll(
                                                             async(Dispatchers.IO) {
                                                                 scanFiles(
-                                                                    dir, null, set.key,
+                                                                    dir, null, entry.key,
                                                                     it.suffix,
-                                                                    dz1 = { type, size, path ->
+                                                                    onFileFound = { type, size, path ->
                                                                         //叠加文件大小
                                                                         val result =
                                                                             addSize(
                                                                                 type,
                                                                                 size,
-                                                                                hashMap
+                                                                                sizeByKey
                                                                             )
                                                                         sendFileMessage(
                                                                             result,
@@ -541,9 +540,9 @@ object QQClearUtils {
                             try {
                                 //回调
                                 val allSize: Long =
-                                    if (hashMap.containsKey(set.key)) hashMap[set.key]!! else 0L
+                                    if (sizeByKey.containsKey(entry.key)) sizeByKey[entry.key]!! else 0L
                                 launch(Dispatchers.Main) {
-                                    backResult.invoke(set.key, fileList, allSize)
+                                    backResult.invoke(entry.key, fileList, allSize)
                                 }
                             } catch (e: Exception) {
                                 mHandler?.run {
@@ -561,8 +560,8 @@ object QQClearUtils {
                             //全部遍历
                             val fileList = CopyOnWriteArrayList<T>()
                             val dataDir: DocumentFile? = "Tencent/MobileQQ".split(File.separator)
-                                .fold<String, DocumentFile?>(initial = fileMedia) { path, name ->
-                                    path?.takeIf {
+                                .fold<String, DocumentFile?>(initial = fileMedia) { dir, name ->
+                                    dir?.takeIf {
                                         it.isDirectory
                                     }?.listFiles()?.find { file ->
                                         file.name == name
@@ -581,9 +580,9 @@ object QQClearUtils {
                                                         null,
                                                         "QQ_MP3_KEY",
                                                         null,
-                                                        dz1 = { type, size, path ->
+                                                        onFileFound = { type, size, path ->
                                                             //叠加文件大小
-                                                            val result = addSize(type, size, hashMap)
+                                                            val result = addSize(type, size, sizeByKey)
                                                             sendFileMessage(result, path, type, mHandler)
                                                         }
                                                     )
@@ -596,8 +595,8 @@ object QQClearUtils {
                             }
                             try {
                                 //回调
-                                val allSize: Long = if (hashMap.containsKey("QQ_MP3_KEY"))
-                                    hashMap["QQ_MP3_KEY"]!! else 0L
+                                val allSize: Long = if (sizeByKey.containsKey("QQ_MP3_KEY"))
+                                    sizeByKey["QQ_MP3_KEY"]!! else 0L
                                 launch(Dispatchers.Main) {
                                     backResult.invoke("QQ_MP3_KEY", fileList, allSize)
                                 }
