@@ -34,9 +34,9 @@ object FileSizeUtils {
     }
 
     private fun deleteDocument(doc: DocumentFile): Long {
-        val children = if (doc.isDirectory) doc.listFiles().sumOf { deleteDocument(it) } else 0L
+        val childBytes = if (doc.isDirectory) doc.listFiles().sumOf { deleteDocument(it) } else 0L
         val size = if (doc.isDirectory) 0L else doc.length()
-        return children + if (doc.delete()) size else 0L
+        return childBytes + if (doc.delete()) size else 0L
     }
 
     /** Whether a read grant on the tree of this URI (authority and tree id) is persisted. */
