@@ -195,22 +195,21 @@ object QqCacheCleaner {
 
     private var clearJob: Job? = null
 
-    fun startClear(context: Context, itTypes: String?, callBackWx: Callback) {
-        // itTypes is a comma-separated list of category keys, e.g. "QQ_MP4_KEY,QQ_FILE_KEY". A
+    fun startClear(context: Context, fileTypes: String?, callBack: Callback) {
+        // fileTypes is a comma-separated list of category keys, e.g. "QQ_MP4_KEY,QQ_FILE_KEY". A
         // null value throws at the !! below.
-        val split = itTypes?.split(",")
+        val types = fileTypes?.split(",")
 
-        if (split!!.isEmpty()) return
+        if (types!!.isEmpty()) return
 
         // Only the categories of this call are selected; earlier picks are dropped first.
         clearBeans.values.forEach { it.select = 0 }
-        split.forEach { itType ->
-            val size = clearBeans.size
+        types.forEach { type ->
             // A known key stops on the first pass; an unknown key changes nothing.
-            for (i in 0 until size) {
-                if (clearBeans.containsKey(itType)) {
-                    LogHelper.d("itType===${itType}")
-                    val qqClearBean = clearBeans[itType] ?: break
+            for (i in 0 until clearBeans.size) {
+                if (clearBeans.containsKey(type)) {
+                    LogHelper.d("itType===${type}")
+                    val qqClearBean = clearBeans[type] ?: break
                     qqClearBean.select = 1
                     break
                 }
@@ -218,27 +217,27 @@ object QqCacheCleaner {
 
         }
 
-        // Runs on an IO thread, so callBackWx is invoked off the main thread.
+        // Runs on an IO thread, so callBack is invoked off the main thread.
         clearJob = CoroutineScope(Dispatchers.IO).launch {
             // Reset before the total is rebuilt from the selected categories.
             totalSize = 0
             clearing = true
-            val mutableListOf: MutableList<Any> = async(Dispatchers.IO) {
-                val mutableListOf = mutableListOf<Any>()
+            val filesToDelete: MutableList<Any> = async(Dispatchers.IO) {
+                val files = mutableListOf<Any>()
                 scannedFiles.forEach { entry ->
                     if (clearBeans.containsKey(entry.key)) {
                         val bean = clearBeans[entry.key]
                         if (bean!!.select == 1) {
                             // Adds each file of the list rather than the list itself (addAll;
                             // += is ambiguous between the element and Iterable overloads here).
-                            mutableListOf.addAll(entry.value)
+                            files.addAll(entry.value)
                             // Example: selected categories of 3,000,000 and 2,000,000 bytes give
                             // 5,000,000.
                             totalSize += bean.fileSize
                         }
                     }
                 }
-                mutableListOf
+                files
             }.await()
 
             LogUtils.e("可清理数据量：${totalSize}")
@@ -246,7 +245,7 @@ object QqCacheCleaner {
             // Deletes each file and subtracts the bytes it freed, posting the running remainder
             // after each.
             async(Dispatchers.IO) {
-                mutableListOf.forEach { file ->
+                filesToDelete.forEach { file ->
                     // 删除该文件，从待清理总量中扣除释放的大小
                     totalSize -= FileSizeUtils.deleteFile(context, file)
                     // 发送更新UI的消息
@@ -266,7 +265,7 @@ object QqCacheCleaner {
             // totalSize is now the scanned total minus the bytes freed above, so the bytes freed
             // are the difference, e.g. 5,000,000 − 200,000 = 4,800,000.
             LogUtils.i("清理完成,共清理=${cleanable - totalSize}")
-            callBackWx.onResult((cleanable - totalSize).toString())
+            callBack.onResult((cleanable - totalSize).toString())
         }
     }
 
