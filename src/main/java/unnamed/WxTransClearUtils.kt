@@ -46,7 +46,7 @@ object WxTransClearUtils {
     private var clearJob: Job? = null
 
 
-    private val scanKeys = mapOf(
+    private val skippedKeys = mapOf(
         WX_CHAT_IMAGE_KEY to "",
         WX_IMAGE_KEY to "",
         WX_MP4_KEY to "",
@@ -93,18 +93,18 @@ object WxTransClearUtils {
                 if (isCancelled) {
                     return@Handler false
                 }
-                val o = msg.obj
-                if (o is FileMsg) {
-                    totalSize += o.sizeFile
+                val fileMsg = msg.obj
+                if (fileMsg is FileMsg) {
+                    totalSize += fileMsg.sizeFile
                 }
             }
             -122 -> {
-                var v = 0L
+                var sum = 0L
                 // Sums the fileSize the last scan stored in each bean. The sum is only logged.
                 clearBeans.forEach {
-                    v += it.value.fileSize
+                    sum += it.value.fileSize
                 }
-                LogHelper.d("总文件大小=" + ConvertUtils.byte2FitMemorySize(v, 2))
+                LogHelper.d("总文件大小=" + ConvertUtils.byte2FitMemorySize(sum, 2))
 
                 val json = Gson().toJson(fileList)
                 LogHelper.d("fileList=$json")
@@ -114,13 +114,11 @@ object WxTransClearUtils {
             }
 
             -121 -> {
-                val obj = msg.obj
-                ToastUtils.showShort(obj as String)
+                ToastUtils.showShort(msg.obj as String)
             }
 
             -113 -> {
-                val obj = msg.obj
-                ToastUtils.showShort(obj as String)
+                ToastUtils.showShort(msg.obj as String)
 
             }
 
@@ -137,23 +135,23 @@ object WxTransClearUtils {
 
         WeChatCacheCleaner.startWXClear(
             1,
-            context, uri, scanKeys, handler
+            context, uri, skippedKeys, handler
         ) { key, result, size ->
             cacheLists[key] = result
             sizeByKey[key] = size
             if (clearBeans.containsKey(key)) {
-                val it = clearBeans[key]
-                it?.state = 0
-                it?.fileSize = size
-                LogUtils.i("文件大小===${it?.title}$size")
+                val bean = clearBeans[key]
+                bean?.state = 0
+                bean?.fileSize = size
+                LogUtils.i("文件大小===${bean?.title}$size")
 
 
                 // A bean without a title adds no entry to fileList.
                 var file: QQOrWxFileBean? = null
-                if (it != null) {
-                    val title = it.title
+                if (bean != null) {
+                    val title = bean.title
                     if (title != null) {
-                        file = QQOrWxFileBean(title, size, it.fileType)
+                        file = QQOrWxFileBean(title, size, bean.fileType)
                     }
                 }
                 if (file != null) {
@@ -173,22 +171,22 @@ object WxTransClearUtils {
         fileList.clear()
         WeChatCacheCleaner.startWXClear(
             2,
-            context, uri, scanKeys, handler
+            context, uri, skippedKeys, handler
         ) { key, result, size ->
             cacheLists[key] = result
             sizeByKey[key] = size
             if (clearBeans.containsKey(key)) {
-                val it = clearBeans[key]
-                it?.state = 0
-                it?.fileSize = size
-                LogUtils.i("文件大小===${it?.title}$size")
+                val bean = clearBeans[key]
+                bean?.state = 0
+                bean?.fileSize = size
+                LogUtils.i("文件大小===${bean?.title}$size")
                 ConvertUtils.byte2FitMemorySize(size, 2)
 
                 var file: QQOrWxFileBean? = null
-                if (it != null) {
-                    val title = it.title
+                if (bean != null) {
+                    val title = bean.title
                     if (title != null) {
-                        file = QQOrWxFileBean(title, size, it.fileType)
+                        file = QQOrWxFileBean(title, size, bean.fileType)
                     }
                 }
                 if (file != null) {
@@ -211,21 +209,21 @@ object WxTransClearUtils {
     private const val WX_EMOJI_CACHE_KEY = "WX_EMOJI_CACHE_KEY"
     private const val WX_OTHER_CACHE_KEY = "WX_OTHER_CACHE_KEY"
 
-    fun startClear(context: Context, s: String?, callBackWx: ClearResultCallback) {
+    fun startClear(context: Context, itTypes: String?, callBackWx: ClearResultCallback) {
         // Expects comma-separated keys, for example "WX_CACHE_KEY,WX_OTHER_CACHE_KEY". Keys that
         // are not in clearBeans are skipped.
-        val itType = s?.split(",")
-        if (itType!!.isEmpty()) {
+        val types = itTypes?.split(",")
+        if (types!!.isEmpty()) {
             return
         }
 
         // Only the keys of this call are selected; earlier picks are dropped first.
         clearBeans.values.forEach { it.select = 0 }
-        itType.forEachIndexed { _, s1 ->
+        types.forEachIndexed { _, itType ->
             for (index in 0 until clearBeans.size) {
-                if (clearBeans.containsKey(s1)) {
-                    LogHelper.d("itType===$s1")
-                    val bean = clearBeans[s1] ?: break
+                if (clearBeans.containsKey(itType)) {
+                    LogHelper.d("itType===$itType")
+                    val bean = clearBeans[itType] ?: break
                     bean.select = 1
                     break
                 }
@@ -241,25 +239,24 @@ object WxTransClearUtils {
             isClearing = true
             // This step is awaited before deletion starts, so the list being deleted is fixed
             // while files are removed.
-            val deferredOne =
+            val selected =
                 async(Dispatchers.IO) {
-                    val data = mutableListOf<Any>().apply {
+                    mutableListOf<Any>().apply {
                         cacheLists.forEach { (key, value) ->
                             if (clearBeans.containsKey(key)) {
-                                val it = clearBeans[key]!!
-                                if (it.select == 1) {
+                                val bean = clearBeans[key]!!
+                                if (bean.select == 1) {
                                     this.addAll(value)
-                                    this@WxTransClearUtils.totalSize += it.fileSize
+                                    this@WxTransClearUtils.totalSize += bean.fileSize
                                 }
                             }
                         }
                     }
-                    data
                 }.await()
             LogUtils.e("可清理数据量：${this@WxTransClearUtils.totalSize}")
             val cleanable = totalSize
             async(Dispatchers.IO) {
-                deferredOne.forEach {
+                selected.forEach {
                     this@WxTransClearUtils.totalSize -= FileSizeUtils.deleteFile(context, it)
 
 
@@ -380,9 +377,9 @@ object WxTransClearUtils {
             val storagePermissionRequester = PermissionRequester()
             storagePermissionRequester.request(activity) { isGranted ->
                 if (isGranted) {
-                    val ROOT_DIR_URL = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.tencent.mm")
+                    val rootUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.tencent.mm")
 
-                    scanFileTree(context, ROOT_DIR_URL)
+                    scanFileTree(context, rootUri)
                 } else {
                     LogHelper.d("权限被拒绝")
                     clearCallback?.onResult("[]")
