@@ -115,11 +115,11 @@ class AppManager {
         // Expects comma-separated paths with no trimming, e.g. "/a/x.tmp,/b/y.log" deletes two
         // files. A path with a space after the comma is used with that space.
         // Empty entries name no file, so an empty string gives no path and false.
-        val path=fileList.split(",").filter { it.isNotEmpty() }
-        if (path.isEmpty())
+        val paths=fileList.split(",").filter { it.isNotEmpty() }
+        if (paths.isEmpty())
             return false
 
-        path.forEach {
+        paths.forEach {
            FileSizeUtils.deleteFile(context, File(it))
         }
 
@@ -155,10 +155,10 @@ class AppManager {
                 ObservableManager.getInstance().getFileCacheList(CacheKeys.getCacheTypeOneKey()).remove(bean)
             }
 
-            val cachedFileds =
+            val typeTwoFiles =
                 ObservableManager.getInstance().getFileCacheList(CacheKeys.getCacheTypeTwoKey())
 
-            for (bean in cachedFileds) {
+            for (bean in typeTwoFiles) {
                 FileSizeUtils.deleteFile(context, File(bean.filePath))
                 ObservableManager.getInstance().getFileCacheList(CacheKeys.getCacheTypeTwoKey()).remove(bean)
             }
@@ -393,14 +393,14 @@ class AppManager {
         val manager = ObservableManager.getInstance()
         cachedFiles = manager.getFileCacheList(CacheKeys.getApkFileKey())
 
-        val apkFiles = manager.getFileCacheList(CacheKeys.getInstalledAppKey())
+        val installedApps = manager.getFileCacheList(CacheKeys.getInstalledAppKey())
 
         for (cachedFile in cachedFiles) {
 
             // contains() compares FileBean instances with equals, so an APK counts as installed
             // only when an equal bean is in the installed-app list. The last ApkModel field is
             // always false here.
-            if (apkFiles.contains(cachedFile)) {
+            if (installedApps.contains(cachedFile)) {
                 list.add(
                     ApkModel(
                         cachedFile.apkPackageName,
@@ -429,12 +429,12 @@ class AppManager {
         val manager = ObservableManager.getInstance()
         cachedFiles = manager.getFileCacheList(CacheKeys.getApkFileKey())
 
-        val apkFiles = manager.getFileCacheList(CacheKeys.getInstalledAppKey())
+        val installedApps = manager.getFileCacheList(CacheKeys.getInstalledAppKey())
 
         for (cachedFile in cachedFiles) {
             // An APK is listed here when no equal FileBean is in the installed-app list. Together
             // with getCachedApkFiles, every APK-cache entry lands in exactly one of the two lists.
-            if (!apkFiles.contains(cachedFile)) {
+            if (!installedApps.contains(cachedFile)) {
                 list.add(
                     ApkModel(
                         cachedFile.apkPackageName,
@@ -457,10 +457,10 @@ class AppManager {
 
     fun getPhoneCacheFile(context: Context, activity: Activity?, callback: SmsClearUtils.ResultCallback) {
         // Ref.LongRef gives the callbacks a mutable holder for the running totals.
-        var sizeC=Ref.LongRef()
-        sizeC.element=0L
-        var sizeD=Ref.LongRef()
-        sizeD.element=0L
+        var typeOneSize=Ref.LongRef()
+        typeOneSize.element=0L
+        var typeTwoSize=Ref.LongRef()
+        typeTwoSize.element=0L
         // With a null activity, neither the permission request nor the callback runs, so the
         // caller never gets a result.
         if (activity != null) {
@@ -471,27 +471,27 @@ class AppManager {
                         // Waits 800 ms before reading the cache lists, so the sums cover whatever
                         // they hold at that moment.
                         delay(800L)
-                        val cachedFilesD =
+                        val typeTwoFiles =
                             ObservableManager.getInstance().getFileCacheList(CacheKeys.getCacheTypeTwoKey())
 
-                        for (bean in cachedFilesD) {
-                            sizeD.element = sizeD.element + bean.fileSize
+                        for (bean in typeTwoFiles) {
+                            typeTwoSize.element = typeTwoSize.element + bean.fileSize
                         }
-                        val cachedFilesC =
+                        val typeOneFiles =
                             ObservableManager.getInstance().getFileCacheList(CacheKeys.getCacheTypeOneKey())
 
-                        for (bean in cachedFilesC) {
-                            sizeC.element = sizeC.element + bean.fileSize
+                        for (bean in typeOneFiles) {
+                            typeOneSize.element = typeOneSize.element + bean.fileSize
                         }
 
-                        LogHelper.logger.d("json=" + sizeD.element + sizeC.element)
+                        LogHelper.logger.d("json=" + typeTwoSize.element + typeOneSize.element)
                         // Result format is "typeTwoSize,typeOneSize", e.g. "2048,1024". On a
                         // denied permission, the totals are still zero and the result is "0,0".
-                        callback.onResult("" + sizeD.element + "," + sizeC.element)
+                        callback.onResult("" + typeTwoSize.element + "," + typeOneSize.element)
                     }
                 } else {
                     LogHelper.logger.d("权限被拒绝")
-                    callback.onResult("" + sizeD.element + "," + sizeC.element)
+                    callback.onResult("" + typeTwoSize.element + "," + typeOneSize.element)
                 }
             }
         }
