@@ -41,9 +41,9 @@ class ObservableManager {
     //存储短信数据
     private var smsCacheMap: ConcurrentHashMap <String,CopyOnWriteArrayList<SmsDataBean>>? = ConcurrentHashMap<String, CopyOnWriteArrayList<SmsDataBean>>()
     //文件存储状态 0-代表未获取数据，1-代表正在获取数据
-    private val isStateLoad: ArrayList<Int> = arrayListOf(0,0,0)
+    private val loadStates: ArrayList<Int> = arrayListOf(0,0,0)
     //短信存储状态 0-代表未获取数据，1-代表正在获取数据
-    private val isStateSmsLoad: ArrayList<Int> = arrayListOf(0)
+    private val smsLoadStates: ArrayList<Int> = arrayListOf(0)
 
     companion object{
         // A single shared instance, so the caches and observers exist once per process.
@@ -125,15 +125,15 @@ class ObservableManager {
     }
 
     /**
-     * Message 4 reloads SMS; isStateSmsLoad[0] is 1 while a load runs, and a message arriving then
+     * Message 4 reloads SMS; smsLoadStates[0] is 1 while a load runs, and a message arriving then
      * is dropped, not deferred.
      */
     private fun handleSmsMessage(context: Context, msg: Message): Boolean {
         if(msg.what == 4) {
-            if (isStateSmsLoad[0] == 0) {
-                isStateSmsLoad[0] = 1
+            if (smsLoadStates[0] == 0) {
+                smsLoadStates[0] = 1
                 CoroutineScope(Dispatchers.IO).launch {
-                    val cacheList = async {
+                    val loadJob = async {
                         val cacheDataList = CopyOnWriteArrayList<SmsDataBean>()
                         // On the first load an empty list is stored up front, so readers see it
                         // while it is filled; later loads keep serving the old list until the swap
@@ -145,8 +145,8 @@ class ObservableManager {
                         LogHelper.d("获取最新短信数据：${cacheDataList.size}")
                         smsCacheMap?.put(CacheKeys.smsKey(), cacheDataList)
                     }
-                    cacheList.await()
-                    isStateSmsLoad[0] = 0
+                    loadJob.await()
+                    smsLoadStates[0] = 0
                 }
             }
         }
@@ -155,30 +155,30 @@ class ObservableManager {
     }
 
     private fun handleFileMessage(context: Context, msg: Message): Boolean {
-        // Codes map to flags: 1 to isStateLoad[0] (files), 2 to [1] (apps), 3 to [2] (images).
+        // Codes map to flags: 1 to loadStates[0] (files), 2 to [1] (apps), 3 to [2] (images).
         when (msg.what) {
             1 -> {
-                if (isStateLoad[0] == 0) {
-                    isStateLoad[0] = 1
+                if (loadStates[0] == 0) {
+                    loadStates[0] = 1
                     CoroutineScope(Dispatchers.IO).launch {
-                        val cacheList = async {
+                        val loadJob = async {
                             // This load receives the whole map rather than a single list.
                             FileSizeUtils.loadFileList(context, fileCacheMap!!)
                         }
-                        cacheList.await()
+                        loadJob.await()
                         // The flag is cleared only after the load finishes, so at most one load
                         // per kind runs at a time.
-                        isStateLoad[0] = 0
+                        loadStates[0] = 0
                     }
 
                 }
             }
             2 -> {
 
-                if (isStateLoad[1] == 0) {
-                    isStateLoad[1] = 1
+                if (loadStates[1] == 0) {
+                    loadStates[1] = 1
                     CoroutineScope(Dispatchers.IO).launch {
-                        val cacheList = async {
+                        val loadJob = async {
                             val cacheDataList = CopyOnWriteArrayList<FileBean>()
                             if(fileCacheMap?.containsKey(CacheKeys.getInstalledAppKey()) != true){
                                 fileCacheMap?.put(CacheKeys.getInstalledAppKey(), cacheDataList)
@@ -188,17 +188,17 @@ class ObservableManager {
                             fileCacheMap?.put(CacheKeys.getInstalledAppKey(), cacheDataList)
                             LogHelper.d("获取最新APP数据：${cacheDataList.size}")
                         }
-                        cacheList.await()
-                        isStateLoad[1] = 0
+                        loadJob.await()
+                        loadStates[1] = 0
                     }
 
                 }
             }
             3 -> {
-                if (isStateLoad[2] == 0) {
-                    isStateLoad[2] = 1
+                if (loadStates[2] == 0) {
+                    loadStates[2] = 1
                     CoroutineScope(Dispatchers.IO).launch {
-                        val cacheList = async {
+                        val loadJob = async {
                             val cacheDataList = CopyOnWriteArrayList<FileBean>()
                             if(fileCacheMap?.containsKey(CacheKeys.imageKey()) != true){
                                 fileCacheMap?.put(CacheKeys.imageKey(), cacheDataList)
@@ -208,8 +208,8 @@ class ObservableManager {
                             LogHelper.d("获取最新图片数据：${cacheDataList.size}")
                             fileCacheMap?.put(CacheKeys.imageKey(), cacheDataList)
                         }
-                        cacheList.await()
-                        isStateLoad[2] = 0
+                        loadJob.await()
+                        loadStates[2] = 0
                     }
                 }
             }
