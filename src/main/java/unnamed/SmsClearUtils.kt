@@ -29,23 +29,19 @@ object SmsClearUtils {
 
     private var deleteList: MutableList<SmsDataBean> = mutableListOf()
 
-    private val deleteListLazy = lazy {
-        ArrayList<SmsDataBean>()
-    }
-    private val deleteListValue by deleteListLazy
+    private val deletedSms by lazy { ArrayList<SmsDataBean>() }
     /**
      * Read once per process on first use, and an empty stored string gives an empty list. Later
-     * writes to the preference are not seen through savedListValue.
+     * writes to the preference are not seen through savedList.
      */
-    private val savedListLazy = lazy {
-        val json = PreferenceStore.get(DELETE_LIST_KEY, "") as String
+    private val savedList by lazy {
+        val json = PreferenceStore.get(DELETE_LIST_KEY, "")
         if (json.isEmpty()) {
             ArrayList<SmsDataBean>()
         } else {
             Gson().fromJson<List<SmsDataBean>>(json, object : TypeToken<List<SmsDataBean?>?>() {}.type) as ArrayList<SmsDataBean>
         }
     }
-    private val savedListValue by savedListLazy
 
     /**
      * 按类型清理短信
@@ -57,16 +53,16 @@ object SmsClearUtils {
         otherSms.clear()
 
         allSms = ObservableManager.getInstance().getSmsCacheList(CacheKeys.smsKey())
-        if (savedListValue.isNotEmpty()) {
+        if (savedList.isNotEmpty()) {
             try {
                 // Only entries not yet held are added, so repeated calls store each one once.
-                deleteListValue.addAll(savedListValue.filter { it !in deleteListValue })
+                deletedSms.addAll(savedList.filter { it !in deletedSms })
                 // Iterates over a copy because allSms is changed inside the loop. Messages are
                 // matched by id only.
-                for (delete1 in allSms.toList()) {
-                    for (sms in savedListValue) {
-                        if (delete1.id == sms.id) {
-                            allSms.remove(delete1)
+                for (cachedSms in allSms.toList()) {
+                    for (sms in savedList) {
+                        if (cachedSms.id == sms.id) {
+                            allSms.remove(cachedSms)
                         }
                     }
                 }
@@ -94,12 +90,12 @@ object SmsClearUtils {
             list.addAll(otherSms)
         }
         for (bean in list) {
-            deleteListValue.add(bean)
+            deletedSms.add(bean)
             FileSizeUtils.deleteSms(context, bean.id)
         }
         // Stores the whole accumulated list, including entries loaded at the start, so the next
         // read sees every deletion so far.
-        PreferenceStore.put(DELETE_LIST_KEY, Gson().toJson(deleteListValue))
+        PreferenceStore.put(DELETE_LIST_KEY, Gson().toJson(deletedSms))
         // Reports "1" whether or not any message was deleted.
         callback.onResult("1")
     }
@@ -112,9 +108,9 @@ object SmsClearUtils {
         otherSms.clear()
         deleteList.clear()
         // deleteList is reloaded on each call, and an empty stored string leaves it empty.
-        val json = PreferenceStore.get(DELETE_LIST_KEY, "") as String
+        val json = PreferenceStore.get(DELETE_LIST_KEY, "")
         if (json.isNotEmpty()) {
-            deleteList = Gson().fromJson<MutableList<SmsDataBean>>(json, object : TypeToken<List<SmsDataBean?>?>() {}.type) as MutableList<SmsDataBean>
+            deleteList = Gson().fromJson<MutableList<SmsDataBean>>(json, object : TypeToken<List<SmsDataBean?>?>() {}.type)
         }
         // With a null activity no permission is requested and the callback is never called.
         if (activity != null) {
@@ -136,11 +132,11 @@ object SmsClearUtils {
         allSms = ObservableManager.getInstance().getSmsCacheList(CacheKeys.smsKey())
         if (deleteList.isNotEmpty()) {
             try {
-                deleteListValue.addAll(deleteList.filter { it !in deleteListValue })
-                for (delete1 in allSms.toList()) {
+                deletedSms.addAll(deleteList.filter { it !in deletedSms })
+                for (cachedSms in allSms.toList()) {
                     for (sms in deleteList) {
-                        if (delete1.id == sms.id) {
-                            allSms.remove(delete1)
+                        if (cachedSms.id == sms.id) {
+                            allSms.remove(cachedSms)
                         }
                     }
                 }
