@@ -209,21 +209,21 @@ object WxTransClearUtils {
     private const val WX_EMOJI_CACHE_KEY = "WX_EMOJI_CACHE_KEY"
     private const val WX_OTHER_CACHE_KEY = "WX_OTHER_CACHE_KEY"
 
-    fun startClear(context: Context, itTypes: String?, callBackWx: ClearResultCallback) {
+    fun startClear(context: Context, fileTypes: String?, callBackWx: ClearResultCallback) {
         // Expects comma-separated keys, for example "WX_CACHE_KEY,WX_OTHER_CACHE_KEY". Keys that
         // are not in clearBeans are skipped.
-        val types = itTypes?.split(",")
+        val types = fileTypes?.split(",")
         if (types!!.isEmpty()) {
             return
         }
 
         // Only the keys of this call are selected; earlier picks are dropped first.
         clearBeans.values.forEach { it.select = 0 }
-        types.forEachIndexed { _, itType ->
+        types.forEachIndexed { _, type ->
             for (index in 0 until clearBeans.size) {
-                if (clearBeans.containsKey(itType)) {
-                    LogHelper.d("itType===$itType")
-                    val bean = clearBeans[itType] ?: break
+                if (clearBeans.containsKey(type)) {
+                    LogHelper.d("itType===$type")
+                    val bean = clearBeans[type] ?: break
                     bean.select = 1
                     break
                 }
