@@ -12,7 +12,7 @@ object EventForwarder {
     fun forwardEvent(event: AppEvent?) {
         // Null events, and a missing or collected receiver, are silently dropped.
         if (event != null) {
-            val receiver: EventSink? = EventSink.Companion.currentRef()?.get()
+            val receiver: EventSink? = EventSink.currentRef()?.get()
             receiver?.receive(event)
         }
     }
