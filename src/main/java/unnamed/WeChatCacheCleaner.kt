@@ -445,10 +445,10 @@ object WeChatCacheCleaner {
             }
             // A key listed in otherClear is skipped entirely, and backResult is never called for
             // it.
-            paths.map { map ->
-                if (otherClear == null || !otherClear.containsKey(map.key)) {
+            paths.map { entry ->
+                if (otherClear == null || !otherClear.containsKey(entry.key)) {
                     val foundFiles = CopyOnWriteArrayList<File>()
-                    map.value.forEach { value ->
+                    entry.value.forEach { value ->
                         if (value.isData) {
                             var tempFile: File? = fileDir
                             // Walks the relative path one segment at a time, matching exact child
@@ -469,7 +469,7 @@ object WeChatCacheCleaner {
                                     scanFiles(
                                         dir,
                                         null,
-                                        map.key,
+                                        entry.key,
                                         value.suffix
                                     ) { key, size, name ->
                                         sendFileMsg(sizeMap.accumulateSize(key, size), name, key, mHandle)
@@ -485,7 +485,7 @@ object WeChatCacheCleaner {
                                             scanFiles(
                                                 canClearFile,
                                                 null,
-                                                map.key,
+                                                entry.key,
                                                 value.suffix
                                             ) { key, size, name ->
                                                 sendFileMsg(sizeMap.accumulateSize(key, size), name, key, mHandle)
@@ -506,14 +506,14 @@ object WeChatCacheCleaner {
                     try {
                         // A key with no matching files reports a size of 0.
                         var size = 0L
-                        if (sizeMap.containsKey(map.key)) {
-                            size = sizeMap[map.key]!!
+                        if (sizeMap.containsKey(entry.key)) {
+                            size = sizeMap[entry.key]!!
                         }
                         // The result is delivered on the main thread. The list is cast unchecked
                         // to the caller's element type, which must be File here.
                         launch(Dispatchers.Main) {
                             backResult(
-                                map.key,
+                                entry.key,
                                 foundFiles as CopyOnWriteArrayList<T>,
                                 size
                             )
@@ -577,10 +577,10 @@ object WeChatCacheCleaner {
                     }
                 }
             }
-            paths.map { map ->
-                if (otherClear == null || !otherClear.containsKey(map.key)) {
+            paths.map { entry ->
+                if (otherClear == null || !otherClear.containsKey(entry.key)) {
                     val foundFiles = CopyOnWriteArrayList<DocumentFile>()
-                    map.value.forEach { value ->
+                    entry.value.forEach { value ->
                         if (value.isData) {
                             var canClearTree: DocumentFile? = treeFile
                             // Each step looks the next segment up among the children of the
@@ -599,7 +599,7 @@ object WeChatCacheCleaner {
                                     scanDocumentFiles(
                                         docDir,
                                         null,
-                                        map.key,
+                                        entry.key,
                                         value.suffix
                                     ) { key, size, name ->
                                         sendFileMsg(sizeMap.accumulateSize(key, size), name, key, mHandle)
@@ -616,7 +616,7 @@ object WeChatCacheCleaner {
                                                 scanFiles(
                                                     canClearFile,
                                                     null,
-                                                    map.key,
+                                                    entry.key,
                                                     value.suffix
                                                 ) { key, size, name ->
                                                     sendFileMsg(sizeMap.accumulateSize(key, size), name, key, mHandle)
@@ -641,12 +641,12 @@ object WeChatCacheCleaner {
                     }
                     try {
                         var size = 0L
-                        if (sizeMap.containsKey(map.key)) {
-                            size = sizeMap[map.key]!!
+                        if (sizeMap.containsKey(entry.key)) {
+                            size = sizeMap[entry.key]!!
                         }
                         launch(Dispatchers.Main) {
                             backResult(
-                                map.key,
+                                entry.key,
                                 foundFiles as CopyOnWriteArrayList<T>,
                                 size
                             )
