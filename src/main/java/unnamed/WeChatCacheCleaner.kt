@@ -41,10 +41,7 @@ object WeChatCacheCleaner {
         suffix: List<String>?,
         onFile: (String, Long, String) -> Unit
     ): List<DocumentFile> {
-        var found = resultList
-        if (found == null) {
-            found = ArrayList()
-        }
+        val found = resultList ?: ArrayList()
         val files = dir.listFiles()
         files.forEach {
             if (it.isDirectory) {
@@ -95,10 +92,7 @@ object WeChatCacheCleaner {
         suffix: List<String>?,
         onFile: (String, Long, String) -> Unit
     ): List<File> {
-        var found = resultList
-        if (found == null) {
-            found = ArrayList()
-        }
+        val found = resultList ?: ArrayList()
         FileSizeUtils.listFilesInDir(dir).forEach {
             if (it.isDirectory) {
                 if (key != "WX_OTHER_CACHE_KEY" || (it.name != "sns" && it.name != "finder")) {
